@@ -1,0 +1,17 @@
+package com.welmetec.zspeed;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+
+  public static final String APPLICATION_ID = "com.welmetec.zspeed";
+
+  public static final String BUILD_TYPE = "release";
+
+  public static final String VERSION_NAME = "1.0";
+
+  public static final int VERSION_CODE = 20251128;
+
+}

@@ -1,0 +1,8 @@
+package com.welmetec.zspeed
+
+import androidx.compose.ui.graphics.Color
+
+/**
+ * Shared background colour, ARGB 0xFFF9F9F9: fully opaque, very light grey.
+ */
+val BaseBg = Color(0xFFF9F9F9)

@@ -1,0 +1,21 @@
+package com.welmetec.zspeed
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Shared composable lambdas holding the fixed button labels, so each label is one instance instead
+ * of being rebuilt on every call.
+ */
+object ComposableSingletonsMainActivityKt {
+    internal val `lambda-1`: @Composable (RowScope.() -> Unit) = {
+        Text(text = "立即安装")
+    }
+    internal val `lambda-2`: @Composable (RowScope.() -> Unit) = {
+        Text(text = "下载更新")
+    }
+    internal val `lambda-3`: @Composable (RowScope.() -> Unit) = {
+        Text(text = "稍后")
+    }
+}

@@ -1,0 +1,48 @@
+package com.welmetec.zspeed
+
+import android.content.Context
+import android.widget.Toast
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.welmetec.zspeed.login.ForgotPasswordScreen
+import com.welmetec.zspeed.network.launchApi
+import com.welmetec.zspeed.vm.UserViewModel
+import kotlinx.coroutines.CoroutineScope
+
+class ForgotPasswordRoute(
+    private val nav: NavHostController,
+    private val scope: CoroutineScope,
+    private val userVM: UserViewModel,
+    private val context: Context
+) {
+    @Composable
+    operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+
+        ForgotPasswordScreen(
+            onBack = { nav.popBackStack() },
+            onGetCode = { phone, done ->
+                scope.launchApi(
+                    block = { userVM.userRepo.sendCode(phone) },
+                    onSuccess = { result: Int -> done(result) },
+                    onError = { it, msg ->
+                        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
+                        done(-1)
+                    }
+                )
+            },
+            onResetSubmit = { phone, code, newPwd ->
+                scope.launchApi(
+                    block = { userVM.userRepo.resetPassword(phone, newPwd, code) },
+                    onSuccess = {
+                        Toast.makeText(context, "重置成功", Toast.LENGTH_SHORT).show()
+                        nav.popBackStack()
+                    },
+                    onError = { it, msg -> Toast.makeText(context, msg, Toast.LENGTH_SHORT).show() }
+
+                )
+            }
+        )
+    }
+}

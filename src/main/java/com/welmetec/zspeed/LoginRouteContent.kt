@@ -1,0 +1,153 @@
+package com.welmetec.zspeed
+
+import android.content.Context
+import android.widget.Toast
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.welmetec.zspeed.login.LoginScreen
+import com.welmetec.zspeed.network.launchApi
+import com.welmetec.zspeed.util.AppCheckUtils
+import com.welmetec.zspeed.util.GlobalLoading
+import com.welmetec.zspeed.util.PayHelperNew
+import com.welmetec.zspeed.util.generateQrCode
+import com.welmetec.zspeed.util.startFlyVerify
+import com.welmetec.zspeed.vm.GlobalDialogViewModel
+import com.welmetec.zspeed.vm.UpdateViewModel
+import com.welmetec.zspeed.vm.UserViewModel
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+    class LoginRouteContent(
+        private val nav: NavHostController,
+        private val scope: CoroutineScope,
+        private val userViewModel: UserViewModel,
+        private val context: Context,
+        private val updateViewModel: UpdateViewModel,
+        private val dialogViewModel: GlobalDialogViewModel
+    ) {
+
+        @Composable
+        operator fun invoke(
+            animatedContentScope: AnimatedContentScope,
+            entry: NavBackStackEntry
+        ) {
+            val returnTo = entry.arguments?.getString("return_to") ?: ""
+
+
+            fun loginRequest(account: String, password: String, rememberPassword: Boolean) {
+                launchApi(
+                    scope,
+                    { userViewModel.userRepo.login(account, password, rememberPassword) },
+                    {
+                        // Tell the previous screen where the login came from
+                        nav.previousBackStackEntry?.savedStateHandle?.set(
+                            "login_result",
+                            if (returnTo == "home_connect") "home_connect" else "ok"
+                        )
+                        nav.popBackStack()
+                    },
+                    { _, msg ->
+                        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
+                    }
+                )
+            }
+
+            val onOtpSend: (String, (Int) -> Unit) -> Unit = { phone, getCode ->
+                launchApi(
+                    scope,
+                    {
+                        // Signed with the md5 of the first six characters of the phone number
+                        userViewModel.userRepo.verifyAndSend(
+                            phone,
+                            phone.substring(0, 6).md5(),
+                            "user-sms-login"
+                        )
+                    },
+                    {
+                        getCode(it)
+                    },
+                    failure = { _, msg ->
+                        Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
+                        getCode(-1)
+                    }
+                )
+            }
+
+
+            val openWebView: (String) -> Unit = {
+                nav.navigate(Route.AgreementWeb.path(it))
+            }
+
+            val onOneTapClick: () -> Unit = {
+                GlobalLoading.show()
+                scope.launch {
+                    val flyVerifyToken = startFlyVerify()
+                    flyVerifyToken.onFailure {
+                        GlobalLoading.hide()
+                        if (it.message == "other_login") {
+                            nav.navigate(Route.Login.path("home_connect"))
+                        } else {
+                            nav.navigate(Route.Home.route)
+                        }
+                        return@launch
+                    }
+                    val token = flyVerifyToken.getOrNull()!!
+                    launchApi(
+                        scope,
+                        {
+                            userViewModel.userRepo.oneTapLogin(
+                                token.token,
+                                token.opToken,
+                                token.operator
+                            )
+                        },
+                        success = {
+                            if (!it.code.isNullOrBlank()) {
+                                nav.navigate(Route.SetPassword.path(it.mobile2.orEmpty(), it.code, true))
+                            } else {
+                                nav.navigateSingleTopTo(Route.Home.route)
+                            }
+                        },
+                        failure = { _, msg ->
+                            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
+                        })
+                }
+            }
+
+            val onCustomerClick: () -> Unit = {
+                val wxEnable = updateViewModel.info?.weComEnable != false
+                if (!wxEnable) {
+                    dialogViewModel.showError(updateViewModel.info?.guest ?: "")
+                } else {
+                    if (AppCheckUtils.isWxInstalled(context)) {
+                        PayHelperNew.instance?.openWeCom(
+                            updateViewModel.info?.appId ?: "",
+                            updateViewModel.info?.corpId ?: "",
+                            updateViewModel.info?.weComUrl ?: "",
+                            context
+                        )
+                    } else { // 显示二维码弹窗
+                        dialogViewModel.showQr(
+                            title = "微信扫码联系客服",
+                            qrBitmap = generateQrCode(updateViewModel.info?.weComUrl ?: "")
+                        )
+                    }
+                }
+            }
+
+            LoginScreen(
+                nav,
+                { account, password, rememberPassword ->
+                    loginRequest(account, password, rememberPassword)
+                },
+                { nav.popBackStack() },
+                onOtpSend,
+                openWebView,
+                onOneTapClick,
+                onCustomerClick,
+            )
+        }
+
+    }

@@ -1,0 +1,31 @@
+package com.welmetec.zspeed
+
+import android.content.Context
+import android.widget.Toast
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+import com.welmetec.zspeed.login.SetPasswordScreen
+import com.welmetec.zspeed.network.launchApi
+import com.welmetec.zspeed.vm.UserViewModel
+import kotlinx.coroutines.CoroutineScope
+
+class SetPasswordRoute(
+    private val nav: NavHostController, private val scope: CoroutineScope, private val userVM: UserViewModel, private val context: Context
+) {
+    @Composable operator fun invoke(contentScope: AnimatedContentScope, entry: NavBackStackEntry) {
+        val phone = entry.arguments?.getString("phone") ?: ""
+        val code = entry.arguments?.getString("code") ?: ""
+        val oneTapRegister = entry.arguments?.getBoolean("oneTapRegister") ?: false
+        SetPasswordScreen(
+            onBack = { nav.popBackStack() },
+            onSubmit = { pwd ->
+                scope.launchApi(
+                    block = {userVM.userRepo.register(phone, pwd, code, oneTapRegister)},
+                    onSuccess = { _ -> nav.popBackStack(route = Route.Login.route, inclusive = true) },
+                    onFail = {c,m -> Toast.makeText(context, m.toString(), Toast.LENGTH_SHORT).show() }
+                )
+            })
+    }
+}

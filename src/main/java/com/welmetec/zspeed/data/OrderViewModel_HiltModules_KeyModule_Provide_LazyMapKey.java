@@ -1,0 +1,14 @@
+package com.welmetec.zspeed.data;
+
+public final class OrderViewModel_HiltModules_KeyModule_Provide_LazyMapKey {
+  /**
+   * Keeps a typed reference to OrderViewModel so the class named in the string below stays
+   * reachable.
+   */
+  static OrderViewModel keepFieldType;
+
+  /**
+   * Must equal the fully qualified name of OrderViewModel, matching the KeyModule key.
+   */
+  public static String lazyClassKeyName = "com.welmetec.zspeed.data.OrderViewModel";
+}

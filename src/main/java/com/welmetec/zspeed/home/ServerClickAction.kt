@@ -1,0 +1,13 @@
+package com.welmetec.zspeed.home
+
+private class ServerClickAction(
+    private val onServerClick: (ServerItem) -> Unit,
+    private val server: ServerItem
+) : () -> Unit {
+    /**
+     * Binds one server to the shared click callback.
+     */
+    override fun invoke() {
+        onServerClick(server)
+    }
+}

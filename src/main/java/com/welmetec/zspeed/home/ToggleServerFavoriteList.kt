@@ -1,0 +1,12 @@
+package com.welmetec.zspeed.home
+
+import android.content.Context
+import com.welmetec.zspeed.util.LineStorage
+
+private suspend fun toggleServerFavoriteList(
+    context: Context,
+    server: ServerItem
+) {
+    // Toggles by node name, the same key as the other favorite toggle.
+    LineStorage.toggleFavorite(context, server.nodeName)
+}
