@@ -13,7 +13,7 @@ import dagger.hilt.android.HiltAndroidApp
 import kotlinx.coroutines.runBlocking
 
 @HiltAndroidApp
-class App : Application() {
+class App : Hilt_App() {
     override fun onCreate() {
         super.onCreate()
         //美洽

@@ -50,19 +50,19 @@ class AppRootHomeEntry(
         HomeScreen(
             nav = nav,
             userVM = userVM,
-            currentNodeName = lineState.value.current?.nodeName.orEmpty(),
-            currentStatus = lineState.value.current?.status.orEmpty(),
-            isOnline = lineState.value.usingOnline,
+            serverName = lineState.value.current?.nodeName.orEmpty(),
+            latencyTip = lineState.value.current?.status.orEmpty(),
+            onlineCount = lineState.value.usingOnline,
             isConnected = lineState.value.isConnected,
-            isConnecting = lineState.value.isConnecting,
-            onConnectClick = {
+            disabled = lineState.value.isConnecting,
+            onConnect = {
                 if (userState.value == null) {
                     if (ConsentPrefs.oneTapLogin) {
                         // 一键登录
                         GlobalLoading.show()
                         // Loading is shown before the login coroutine starts. The coroutine runs
                         // in the injected scope, not in a composition-bound one.
-                        scope.launch { autoLogin(nav, userVM, context) }
+                        scope.launch { flyVerifyLogin(scope, nav, userVM, context) }
                     } else {
                         // 跳到登录页
                         nav.navigate(Route.Login.path("home_connect"))
@@ -73,8 +73,8 @@ class AppRootHomeEntry(
                     lineVM.connect(connectKey, lineState.value.current?.nodeName.orEmpty())
                 }
             },
-            onDisconnectClick = { lineVM.disconnect() },
-            onLineClick = { if (!lineState.value.isConnected) nav.navigate(Route.Line.route) else Toast.makeText(context, "请断开连接后选择", Toast.LENGTH_SHORT).show() }
+            onDisconnect = { lineVM.disconnect() },
+            selectLine = { if (!lineState.value.isConnected) nav.navigate(Route.Line.route) else Toast.makeText(context, "请断开连接后选择", Toast.LENGTH_SHORT).show() }
         )
         // 监听登录结果回传
         val backEntry = nav.currentBackStackEntry
@@ -84,6 +84,6 @@ class AppRootHomeEntry(
         val result = resultState?.collectAsState("")
         // Keyed on the result value, so the handler runs again each time a new result string
         // arrives.
-        LaunchedEffect(result?.value) { handleLoginResult(result, nav, lineVM, deviceId, key, lineState) }
+        LaunchedEffect(result?.value) { connectAfterLogin(result, nav, lineVM, deviceId, key, lineState) }
     }
 }

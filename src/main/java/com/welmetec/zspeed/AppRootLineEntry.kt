@@ -27,14 +27,14 @@ class AppRootLineEntry(
         // On select, the chosen line becomes current and the screen pops back to home before
         // connecting, using the card's node name directly.
         LineScreen(
-            data = lineState.value.list,
-            onSelect = { card ->
+            provinces = lineState.value.servers,
+            onServerClick = { card ->
                 lineVM.setCurrent(ServerItem(card.nodeName, card.status))
                 // 选择后返回首页，并尝试用新线路连接
-                safePopBackStack(nav, Route.Home.route)
-                lineVM.connect(key = deviceId.value + key.value, nodeName = card.nodeName)
+                nav.safePopBackStack(Route.Home.route)
+                lineVM.connect(macName = deviceId.value + key.value, nodeName = card.nodeName)
             },
-            onBack = { safePopBackStack(nav, Route.Home.route) }
+            onBack = { nav.safePopBackStack(Route.Home.route) }
         )
     }
 }

@@ -41,7 +41,7 @@ internal class AppRootNavHostContent(
     private val userVM: UserViewModel,
     private val userState: State<User?>,
     private val lineVM: LineViewModel,
-    private val keyState: State<String?>,
+    private val keyState: State<String>,
     private val comboState: State<List<VipPlan>>,
     private val orderVM: OrderViewModel,
     private val activity: ComponentActivity,
@@ -49,7 +49,7 @@ internal class AppRootNavHostContent(
     private val mService: IService?,
     private val ordersState: State<List<OrderRecord>>,
     private val acceptedState: MutableState<Boolean>,
-    private val deviceIdState: MutableState<String?>,
+    private val deviceIdState: MutableState<String>,
 ) {
 
     /**
@@ -74,16 +74,16 @@ internal class AppRootNavHostContent(
                 route = Route.ConsentGate.route,
                 enterTransition = { EnterTransition.None },
                 exitTransition = { ExitTransition.None },
-                content = ConsentGateContent(
+                content = { ConsentDialogRoute(
                     scope = scope, context = context, nav = nav,
-                    acceptedState = acceptedState,
-                )
+                    accepted = acceptedState,
+                )(this, it) }
             )
             composable(
                 route = Route.Home.route,
                 enterTransition = { EnterTransition.None },
                 exitTransition = { ExitTransition.None },
-                content = HomeContent(
+                content = { AppRootHomeEntry(
                     updateVM = updateVM,
                     nav = nav,
                     userVM = userVM,
@@ -91,20 +91,20 @@ internal class AppRootNavHostContent(
                     scope = scope,
                     context = context,
                     lineVM = lineVM,
-                    keyState = keyState,
+                    key = keyState,
                     lineState = lineState,
                     updateState = updateState,
-                    deviceIdState = deviceIdState,
-                )
+                    deviceId = deviceIdState,
+                )(this, it) }
             )
             // No transition lambdas here, so this route animates differently from Home, Shop and
             // Profile around it.
-            composable(route = Route.Line.route, content = LineContent(lineVM, nav, keyState, lineState, deviceIdState))
+            composable(route = Route.Line.route, content = { AppRootLineEntry(lineVM, nav, keyState, lineState, deviceIdState)(this, it) })
             composable(
                 route = Route.Shop.route,
                 enterTransition = { EnterTransition.None },
                 exitTransition = { ExitTransition.None },
-                content = ShopContent(
+                content = { with(BuyRouteContent(
                     userState = userState,
                     nav = nav,
                     context = context,
@@ -113,25 +113,25 @@ internal class AppRootNavHostContent(
                     activity = activity,
                     dialogVM = dialogVM,
                     userVM = userVM,
-                    comboState = comboState,
-                )
+                    combo = comboState,
+                )) { invoke(it) } }
             )
             composable(
                 route = Route.ProfileInfo.route,
-                content = ProfileInfoContent(nav, scope, userVM, keyState, context, userState, deviceIdState)
+                content = { with(ProfileRouteContent(nav, scope, userVM, keyState, context, userState, deviceIdState)) { invoke(it) } }
             )
             composable(
                 route = Route.Profile.route,
                 enterTransition = { EnterTransition.None },
                 exitTransition = { ExitTransition.None },
-                content = ProfileContent(userState, lineState, nav, context, updateVM, dialogVM)
+                content = { ProfileContent(userState, lineState, nav, context, updateVM, dialogVM)(this, it) }
             )
             // mService may be null here; AuthContent receives it as given.
-            composable(route = Route.Auth.route, content = AuthContent(scope, userVM, context, mService, nav))
-            composable(route = Route.OrderHistory.route, content = OrderHistoryContent(orderVM, nav, ordersState))
+            composable(route = Route.Auth.route, content = { AuthRouteContent(scope, userVM, context, mService, nav, it) })
+            composable(route = Route.OrderHistory.route, content = { OrderHistoryRouteContent(orderVM, nav, ordersState, it) })
             composable(
                 route = Route.DeviceStatsCard.route,
-                content = DeviceStatsCardContent(nav, userState, lineState),
+                content = { DeviceStatsRouteContent(nav, userState, lineState, it) },
             )
             // return_to is optional because a default is declared, so callers may open Login
             // without it and the screen then receives the empty default.
@@ -147,7 +147,7 @@ internal class AppRootNavHostContent(
                 ),
                 enterTransition = { EnterTransition.None },
                 exitTransition = { ExitTransition.None },
-                content = LoginContent(nav, scope, userVM, context, updateVM, dialogVM)
+                content = { LoginRouteContent(nav, scope, userVM, context, updateVM, dialogVM)(this, it) }
             )
             // None of these arguments has a default, so navigating here without phone, code or
             // oneTapRegister in the path fails to match the route.
@@ -160,19 +160,19 @@ internal class AppRootNavHostContent(
                 ),
                 enterTransition = { EnterTransition.None },
                 exitTransition = { ExitTransition.None },
-                content = SetPasswordContent(nav, scope, userVM, context)
+                content = { SetPasswordRoute(nav, scope, userVM, context)(this, it) }
             )
             composable(
                 route = Route.ForgotPwd.route,
                 enterTransition = { EnterTransition.None },
                 exitTransition = { ExitTransition.None },
-                content = ForgotPwdContent(nav, scope, userVM, context)
+                content = { with(ForgotPasswordRoute(nav, scope, userVM, context)) { invoke(it) } }
             )
             composable(
                 route = Route.ChangePassword.route,
                 enterTransition = { EnterTransition.None },
                 exitTransition = { ExitTransition.None },
-                content = ChangePasswordContent(nav, scope, userVM, context)
+                content = { with(ChangePasswordRoute(nav, scope, userVM, context)) { invoke(it) } }
             )
             // type is required and has no default, so every link to this screen must supply it.
             composable(
@@ -180,12 +180,12 @@ internal class AppRootNavHostContent(
                 arguments = listOf(navArgument("type") { type = NavType.StringType }),
                 enterTransition = { EnterTransition.None },
                 exitTransition = { ExitTransition.None },
-                content = AgreementWebContent(nav)
+                content = { with(AgreementWebRoute(nav)) { invoke(it) } }
             )
-            composable(route = Route.About.route, content = AboutContent(nav))
+            composable(route = Route.About.route, content = { with(AboutRoute(nav)) { invoke(it) } })
             // userState is passed alongside userVM so the screen can read the current user without
             // collecting it again.
-            composable(route = Route.DeleteAccount.route, content = DeleteAccountContent(nav, scope, userVM, context, userState))
+            composable(route = Route.DeleteAccount.route, content = { DeleteAccountRoute(nav, scope, userVM, context, userState)(this, it) })
         }
     }
 }

@@ -40,8 +40,9 @@ fun AnimatedContentScope.AuthRouteContent(
         {
             // A failed status check shows the message and moves to Failure. Success refreshes the
             // user so the new certified state is reloaded.
-            scope.launchApi(
-                block = { checkStatus(userVM, certIdState) },
+            launchApi(
+                scope,
+                call = { certStatusCheck(userVM, certIdState) },
                 onSuccess = {
                     authStep = AuthStep.Success
                     userVM.refresh()
@@ -58,9 +59,10 @@ fun AnimatedContentScope.AuthRouteContent(
     // current one.
     val requestCertify: (String, String) -> Unit = remember(scope, userVM, mService, startFaceCheck, context) {
         { name, no ->
-            scope.launchApi(
-                block = {
-                    certify(userVM, name, no)
+            launchApi(
+                scope,
+                call = {
+                    certifyRequest(userVM, name, no)
                 },
                 onSuccess = { certData: CertData ->
                     // No face verification required: certification is already complete
@@ -106,7 +108,7 @@ fun AnimatedContentScope.AuthRouteContent(
         }
     }
     val popProfile: () -> Unit = remember(nav) {
-        { safePopBackStack(nav, Route.Profile.route) }
+        { nav.safePopBackStack(Route.Profile.route) }
     }
 
     AuthScreen(authStep, authImgUrl, requestCertify, startFaceCheck, reset, popProfile)

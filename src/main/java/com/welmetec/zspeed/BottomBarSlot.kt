@@ -21,8 +21,7 @@ fun BottomBarSlot(
     }
     // Indices here must match those above: 0 Shop, 1 Home, 2 Profile.
     NotchedHomeBar(selected = index, onSelect = { target ->
-        navigateSingleTopTo(
-            nav = nav,
+        nav.navigateSingleTopTo(
             route = when (target) {
                 0 -> Route.Shop.route
                 1 -> Route.Home.route

@@ -47,14 +47,14 @@ class BuyRouteContent(
             // The membership text shows only while endTime is still in the future. The plans are
             // passed in reverse order.
             BuyScreen(
-                user = userState.value != null,
-                phone = userState.value?.mobile.orEmpty(),
-                expireTime = if (userState.value!=null && userState.value!!.endTime > System.currentTimeMillis()) "已开通会员服务" else null,
+                loggedIn = userState.value != null,
+                userName = userState.value?.mobile.orEmpty(),
+                memberStatus = if (userState.value!=null && userState.value!!.endTime > System.currentTimeMillis()) "已开通会员服务" else null,
                 onLoginClick = {
                     val isLogined = userState.value != null
                     if (isLogined) nav.navigate(Route.ProfileInfo.route) else nav.navigate(Route.Login.path("shop"))
                 },
-                onBuy = { plan, goodId, method, total ->
+                onConfirm = { plan, goodId, method, total ->
                     val isLogined = userState.value != null
                     if (!isLogined) nav.navigate(Route.Login.path("shop")) else {
                         // Kept as a lambda so the same payment step can run directly or later from
@@ -62,14 +62,14 @@ class BuyRouteContent(
                         val doAction = {
                             val isWechat = method == PayMethod.WECHAT && !AppCheckUtils.isWxInstalled(context)
                             val isAlipay = method == PayMethod.ALIPAY && !AppCheckUtils.isAliPayInstalled(context)
-                            launchApi(scope, payAction(orderVM, plan, goodId, method, isAlipay || isWechat, total),
+                            launchApi(scope, { createPayOrder(orderVM, plan, goodId, method, isAlipay || isWechat, total) },
                                 onSuccess = {
                                     if (method == PayMethod.ALIPAY && !isAlipay) {
                                         // The app SDK is used only when the app is installed,
                                         // because isAlipay is true when it is missing. The
                                         // listener is registered right after the call.
-                                        PayHelperNew.getInstance()?.AliPay(activity, it.result)
-                                        PayHelperNew.getInstance()?.setIPayListener(PayListener())
+                                        PayHelperNew.getInstance()?.AliPay(activity, it.result.orEmpty())
+                                        PayHelperNew.getInstance()?.setIPayListener(EmptyPayListener())
                                     }
                                     else if (method == PayMethod.WECHAT && !isWechat) {
                                         // Same rule for WeChat: isWechat is true only when the app
@@ -92,7 +92,7 @@ class BuyRouteContent(
                         // On the oppo and huawei channels a notice is shown first; paying continues from it.
                         if (ConsentPrefs.channel=="oppo"||ConsentPrefs.channel=="huawei"){
                             // Payment runs only from this dialog's click callback.
-                            dialogVM.showError("仅支持加速境内、无翻墙功能。",click =  {
+                            dialogVM.showError("仅支持加速境内、无翻墙功能。",onDismiss =  {
                                 doAction()
                             })
                         }else{
@@ -102,8 +102,8 @@ class BuyRouteContent(
 
                     }
                 },
-                onOpenDoc = { url -> nav.navigate(Route.AgreementWeb.path(url)) },
-                combo = combo.value.reversed()
+                onOpenAgreement = { url -> nav.navigate(Route.AgreementWeb.path(url)) },
+                plans = combo.value.reversed()
             )
         }
 

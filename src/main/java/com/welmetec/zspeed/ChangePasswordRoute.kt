@@ -23,8 +23,9 @@ class ChangePasswordRoute(
         ChangePasswordScreen(
             onBack = { nav.popBackStack() },
             onSubmit = { oldPwd, newPwd ->
-                scope.launchApi(
-                    block = {
+                launchApi(
+                    scope,
+                    call = {
                         userVM.userRepo.changePwd(
                             oldPwd, newPwd
                         )

@@ -5,4 +5,4 @@ import androidx.compose.ui.graphics.Color
 /**
  * Shared background colour, ARGB 0xFFF9F9F9: fully opaque, very light grey.
  */
-val BaseBg = Color(0xFFF9F9F9)
+val baseBg = Color(0xFFF9F9F9)

@@ -26,7 +26,7 @@ class ConsentDialogRoute(
     @Composable operator fun invoke(contentScope: AnimatedContentScope, entry: NavBackStackEntry) {
         Box(Modifier.fillMaxSize()) // 底层背景
         AppConsentDialog(
-            onAccept = {
+            onAgree = {
                 scope.launch {
                     ConsentPrefs.setAccepted(context, true)
                     accepted.value = true
@@ -36,11 +36,11 @@ class ConsentDialogRoute(
                     }
                 }
             },
-            onDismiss = {
+            onDisagree = {
                 // 拒绝：直接退出
                 (context as? Activity)?.finish()
             },
-            onOpenLink = { link ->
+            onOpenAgreement = { link ->
                 nav.navigate(Route.AgreementWeb.path(type = link))
             })
     }

@@ -5,7 +5,6 @@ import com.welmetec.zspeed.buy.VipPlan
 import com.welmetec.zspeed.data.OrderViewModel
 import com.welmetec.zspeed.network.ApiResult
 import com.welmetec.zspeed.network.CreateOrderResponse
-import kotlin.jvm.internal.Ref
 
 /**
  * autoRenew inverts renew: 0 sends "1" and 1 sends "0".
@@ -15,13 +14,13 @@ suspend fun createPayOrder(
     plan: VipPlan,
     coinCount: Int,
     payFilterResult: PayMethod,
-    isSelect: Ref.BooleanRef,
+    isSelect: Boolean,
     renew: Int
 ): ApiResult<CreateOrderResponse> =
     orderVM.createCoinOrder(
-        vipAuthorityid = plan.id,
-        coinCount = coinCount.toLong(),
-        payType = payFilterResult.tag,
-        defaultAgree = isSelect.element,
-        autoRenew = ((renew + 1) % 2).toString()
+        comboId = plan.id,
+        num = coinCount.toLong(),
+        channel = payFilterResult.tag,
+        qr = isSelect,
+        hasRenew = ((renew + 1) % 2).toString()
     )

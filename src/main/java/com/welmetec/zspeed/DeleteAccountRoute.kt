@@ -56,13 +56,14 @@ class DeleteAccountRoute(
         nav: NavHostController,
         context: Context
     ) = launchApi(
-        block = {
-            model.deleteAccountCall()
+        this,
+        call = {
+            logoffRequest(model)
         },
         onSuccess = {
             nav.popBackStack(Route.Home.route, false)
         },
-        onFail = { code, msg ->
+        onError = { code, msg ->
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
             nav.popBackStack(Route.Home.route, false)
         }

@@ -21,10 +21,10 @@ fun AnimatedContentScope.DeviceStatsRouteContent(
     // changes.
     val currentUser = userState.value
     // The user can be null, so the online value goes through orZero.
-    val onlineData = orZero(currentUser?.online)
+    val onlineData = currentUser?.online.orZero()
     val usingOnline = lineState.value.usingOnline
     val popProfile: () -> Unit = remember(nav) {
-        { safePopBackStack(nav, Route.Profile.route) }
+        { nav.safePopBackStack(Route.Profile.route) }
     }
 
     DeviceStatsCard(onlineData, usingOnline, popProfile)

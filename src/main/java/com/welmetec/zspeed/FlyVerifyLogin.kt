@@ -31,8 +31,9 @@ internal suspend fun flyVerifyLogin(
     val vr = outcome.getOrThrow()
 
     // Exchange the verification result with the backend
-    scope.launchApi(
-        block = { oneTapLoginRequest(userVM, vr) },
+    launchApi(
+        scope,
+        call = { oneTapLoginRequest(userVM, vr) },
         onSuccess = { data ->
             if (data.code.isNullOrBlank()) {
                 // A blank or null code goes straight to Home. Otherwise SetPassword gets the code
@@ -42,7 +43,7 @@ internal suspend fun flyVerifyLogin(
                 nav.navigate(Route.SetPassword.path(data.mobile2 ?: "", data.code, true))
             }
         },
-        onFail = { _, msg ->
+        onError = { _, msg ->
             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
             nav.navigate(Route.Login.path("home_connect"))
         }

@@ -22,9 +22,10 @@ class ForgotPasswordRoute(
 
         ForgotPasswordScreen(
             onBack = { nav.popBackStack() },
-            onGetCode = { phone, done ->
-                scope.launchApi(
-                    block = { userVM.userRepo.sendCode(phone) },
+            onSendCode = { phone, done ->
+                launchApi(
+                    scope,
+                    call = { SendResetCodeRequest(userVM, phone)() },
                     onSuccess = { result: Int -> done(result) },
                     onError = { it, msg ->
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
@@ -32,9 +33,10 @@ class ForgotPasswordRoute(
                     }
                 )
             },
-            onResetSubmit = { phone, code, newPwd ->
-                scope.launchApi(
-                    block = { userVM.userRepo.resetPassword(phone, newPwd, code) },
+            onConfirm = { phone, code, newPwd ->
+                launchApi(
+                    scope,
+                    call = { ResetPasswordRequest(userVM, phone, newPwd, code)() },
                     onSuccess = {
                         Toast.makeText(context, "重置成功", Toast.LENGTH_SHORT).show()
                         nav.popBackStack()

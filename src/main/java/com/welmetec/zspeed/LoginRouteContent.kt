@@ -68,7 +68,7 @@ import kotlinx.coroutines.launch
                     {
                         getCode(it)
                     },
-                    failure = { _, msg ->
+                    onError = { _, msg ->
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
                         getCode(-1)
                     }
@@ -103,35 +103,35 @@ import kotlinx.coroutines.launch
                                 token.operator
                             )
                         },
-                        success = {
+                        onSuccess = {
                             if (!it.code.isNullOrBlank()) {
                                 nav.navigate(Route.SetPassword.path(it.mobile2.orEmpty(), it.code, true))
                             } else {
                                 nav.navigateSingleTopTo(Route.Home.route)
                             }
                         },
-                        failure = { _, msg ->
+                        onError = { _, msg ->
                             Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
                         })
                 }
             }
 
             val onCustomerClick: () -> Unit = {
-                val wxEnable = updateViewModel.info?.weComEnable != false
+                val wxEnable = updateViewModel.getInfo()?.weComEnable != false
                 if (!wxEnable) {
-                    dialogViewModel.showError(updateViewModel.info?.guest ?: "")
+                    dialogViewModel.showError(updateViewModel.getInfo()?.guest ?: "")
                 } else {
                     if (AppCheckUtils.isWxInstalled(context)) {
-                        PayHelperNew.instance?.openWeCom(
-                            updateViewModel.info?.appId ?: "",
-                            updateViewModel.info?.corpId ?: "",
-                            updateViewModel.info?.weComUrl ?: "",
+                        PayHelperNew.getInstance().openWeCom(
+                            updateViewModel.getInfo()?.appId ?: "",
+                            updateViewModel.getInfo()?.corpId ?: "",
+                            updateViewModel.getInfo()?.weComUrl ?: "",
                             context
                         )
                     } else { // 显示二维码弹窗
                         dialogViewModel.showQr(
                             title = "微信扫码联系客服",
-                            qrBitmap = generateQrCode(updateViewModel.info?.weComUrl ?: "")
+                            bitmap = generateQrCode(updateViewModel.getInfo()?.weComUrl ?: "")
                         )
                     }
                 }

@@ -23,7 +23,7 @@ fun AnimatedContentScope.OrderHistoryRouteContent(
     LaunchedEffect(Unit) { orderVM.loadOrders(1, 99) }
     val orderList = orders.value
     val popProfile: () -> Unit = remember(nav) {
-        { safePopBackStack(nav, Route.Profile.route) }
+        { nav.safePopBackStack(Route.Profile.route) }
     }
 
     OrderHistoryScreen(orderList, popProfile)

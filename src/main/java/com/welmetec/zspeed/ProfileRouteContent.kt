@@ -25,7 +25,7 @@ class ProfileRouteContent(
     private val key: State<String>,
     private val context: Context,
     private val userState: State<User?>,
-    private val deviceId: MutableState<String?>
+    private val deviceId: MutableState<String>
 ) {
     @OptIn(ExperimentalAnimationApi::class)
     @Composable
@@ -35,7 +35,7 @@ class ProfileRouteContent(
         ProfileInfoScreen(
             phone = userState.value?.mobile.orEmpty(),
             onBack = {
-                safePopBackStack(nav = nav,route =  Route.Profile.route)
+                nav.safePopBackStack(Route.Profile.route)
             },
             onChangePwd = {
                 nav.navigate(Route.ChangePassword.route)
@@ -46,13 +46,13 @@ class ProfileRouteContent(
             onLogout = {
                 launchApi(
                     scope,
-                    api = { userVM.userRepo.logout(deviceId.value+key.value) },
+                    call = { userVM.userRepo.logout(deviceId.value+key.value) },
                     onSuccess = {
-                        safePopBackStack(nav = nav,route =  Route.Profile.route)
+                        nav.safePopBackStack(Route.Profile.route)
                     },
                     onError = { _, msg ->
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
-                        safePopBackStack(nav = nav,route =  Route.Profile.route)
+                        nav.safePopBackStack(Route.Profile.route)
                     }
                 )
             }

@@ -21,10 +21,11 @@ class SetPasswordRoute(
         SetPasswordScreen(
             onBack = { nav.popBackStack() },
             onSubmit = { pwd ->
-                scope.launchApi(
-                    block = {userVM.userRepo.register(phone, pwd, code, oneTapRegister)},
+                launchApi(
+                    scope,
+                    call = {userVM.userRepo.register(phone, pwd, code, oneTapRegister)},
                     onSuccess = { _ -> nav.popBackStack(route = Route.Login.route, inclusive = true) },
-                    onFail = {c,m -> Toast.makeText(context, m.toString(), Toast.LENGTH_SHORT).show() }
+                    onError = {c,m -> Toast.makeText(context, m.toString(), Toast.LENGTH_SHORT).show() }
                 )
             })
     }

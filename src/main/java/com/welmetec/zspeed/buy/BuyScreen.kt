@@ -260,7 +260,7 @@ fun BuyScreen(
 
 // 顶部价格卡片
 @Composable
-private fun VipPlanCard(plan: VipPlan, selected: Boolean, onClick: () -> Unit) {
+internal fun VipPlanCard(plan: VipPlan, selected: Boolean, onClick: () -> Unit) {
     val border = if (selected) BorderStroke(2.dp, Color(0xFF3D7BFF)) else BorderStroke(1.dp, Color(0xFFE5EAF0))
     Column(
         modifier = Modifier
@@ -281,7 +281,7 @@ private fun VipPlanCard(plan: VipPlan, selected: Boolean, onClick: () -> Unit) {
 
 // 设备数 stepper
 @Composable
-private fun DeviceStepper(
+internal fun DeviceStepper(
     count: Int,
     onCount: (Int) -> Unit,
     tabIndex: Int,

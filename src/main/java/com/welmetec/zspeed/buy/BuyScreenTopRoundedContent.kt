@@ -40,7 +40,7 @@ class BuyScreenTopRoundedContent(
                 // same card highlighted; if no id matches, no card is selected.
                 val isSelected = plan.id == selectedPlan.value
                 VipPlanCard(
-                    data = plan,
+                    plan = plan,
                     selected = isSelected,
                     onClick = { selectedPlan.value = plan.id }
                 )

@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.Color
  * Holds composable lambdas as single shared instances, so each use passes the same object instead
  * of allocating a new lambda per recomposition.
  */
-object ComposableSingletons {
+object ComposableSingletonsBuyScreen {
     // Icon contents of the decrease/increase CircleButtons
     internal object BuyScreenKt {
 

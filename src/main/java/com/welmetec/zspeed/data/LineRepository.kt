@@ -60,7 +60,7 @@ class LineRepository(private val api: LinesApi) {
         _state.value = _state.value.copy(current = current)
     }
 
-    suspend fun connect(macName: String?, nodeName: String?) {
+    suspend fun connect(macName: String, nodeName: String) {
         // Calls made while a connect is in flight return at once; isConnecting is cleared only by
         // a successful reply that carries data, or by disconnect.
         if (_state.value.isConnecting) return

@@ -4,10 +4,10 @@ import com.welmetec.zspeed.home.ProvinceServers
 import com.welmetec.zspeed.home.ServerItem
 
 data class LineState(
-    val list: List<ProvinceServers> = emptyList(),
+    val servers: List<ProvinceServers> = emptyList(),
     val current: ServerItem? = null,
     val isConnecting: Boolean = false,
     val isConnected: Boolean = false,
-    val error: String? = null,
+    val message: String? = null,
     val usingOnline: Int = 1,
 )

@@ -37,11 +37,11 @@ class UserRepository(private val auth: AuthApi, private val userApi: UserApi,
     private val _user = MutableStateFlow<User?>(null)
     val user: StateFlow<User?> = _user.asStateFlow()
 
-    val key: Flow<String?> = tokenStore.getKey()
-    val existToken: Flow<String?> = tokenStore.getToken()
+    val key: Flow<String?> = tokenStore.key
+    val existToken: Flow<String?> = tokenStore.token
 
     suspend fun register(account: String, pwd: String, code: String, oneTapRegister: Boolean): ApiResult<LoginData> {
-        val result = safeApiCall { auth.register(RegisterReq(account, pwd, code, oneTapRegister, ConsentPrefs.getChannel())) }
+        val result = safeApiCall { auth.register(RegisterReq(account, pwd, code, oneTapRegister, ConsentPrefs.channel)) }
         if (result is ApiResult.Success) {
             // Both the token and the key are set to the same login token; the code keeps them
             // equal after every successful sign-in.

@@ -173,7 +173,7 @@ object AppModule {
     @Provides @Singleton
     fun provideRetrofit(ok: OkHttpClient, moshi: Moshi): Retrofit =
         Retrofit.Builder()
-            .baseUrl("https://api.service.example/app-api/")
+            .baseUrl(System.getProperty("zspeed.api.base", "https://api.service.example/app-api/"))
             .addConverterFactory(MoshiConverterFactory.create(moshi))
             .client(ok)
             .build()

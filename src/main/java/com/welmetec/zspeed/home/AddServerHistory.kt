@@ -3,7 +3,7 @@ package com.welmetec.zspeed.home
 import android.content.Context
 import com.welmetec.zspeed.util.LineStorage
 
-private suspend fun addServerHistory(context: Context, server: ServerItem) {
+internal suspend fun addServerHistory(context: Context, server: ServerItem) {
     // History is stored by node name only.
     LineStorage.addHistory(context, server.nodeName)
 }

@@ -21,7 +21,7 @@ private class CityHeaderItem(
         // Remembered per key so the toggle lambda is not rebuilt on every recomposition; a missing
         // entry counts as collapsed, so the first tap expands.
         CityHeaderRow(
-            label = cityLabel,
+            name = cityLabel,
             expanded = expanded,
             onClick = remember(cKey) { { expandedCities[cKey] = !(expandedCities[cKey] ?: false) } }
         )

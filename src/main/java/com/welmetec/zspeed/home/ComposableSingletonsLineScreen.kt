@@ -12,7 +12,7 @@ import androidx.compose.ui.graphics.Color
  * Holds one shared composable lambda so the icon content is created once and reused. The key
  * identifies the lambda and tracked is false.
  */
-object `ComposableSingletons$LineScreenKt` {
+object ComposableSingletonsLineScreenKt {
   // Back-arrow icon shown by the line screen
   @Suppress("UNCHECKED_CAST")
   internal var lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(

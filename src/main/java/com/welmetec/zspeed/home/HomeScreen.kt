@@ -754,7 +754,7 @@ fun RealnamePromptDialog(onConfirm: () -> Unit, onClose: (() -> Unit)? = null) {
         properties = DialogProperties(dismissOnBackPress = false, dismissOnClickOutside = false)
     ) {
         Surface(shape = RoundedCornerShape(18.dp), color = Color.White, tonalElevation = 0.dp) {
-            RealnamePromptContent(onConfirm, onClose)
+            RealnamePromptDialogContent(onConfirm, onClose)
         }
     }
 }

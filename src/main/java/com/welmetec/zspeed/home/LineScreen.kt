@@ -216,7 +216,7 @@ fun LineScreen(
                             // buildRightKeyList adds node keys under the same condition.
                             if (expanded[cKey] == true) {
                                 items(items, key = { nodeKey(p.area, cityName, it.nodeName) }) { item ->
-                                    ServerRow(item = item, onClick = { onServerClick(item) }, onInfoClick = {})
+                                    ServerRow(item = item.copy(active = item.nodeName in favoritesState), onClick = { onServerClick(item) }, onInfoClick = ToggleFavoriteAction(scope, context, item))
                                 }
                             }
                         }
@@ -242,7 +242,7 @@ fun LineScreen(
                             )
                         }
                         items(p.son) { item ->
-                            ServerRow(item = item, onClick = { onServerClick(item) }, onInfoClick = {})
+                            ServerRow(item = item.copy(active = item.nodeName in favoritesState), onClick = { onServerClick(item) }, onInfoClick = ToggleFavoriteAction(scope, context, item))
                         }
                     }
                 }
@@ -351,7 +351,7 @@ private fun SearchBar(query: TextFieldValue, onQueryChange: (TextFieldValue) -> 
 }
 
 @Composable
-private fun CityHeaderRow(name: String, expanded: Boolean, onClick: () -> Unit) {
+internal fun CityHeaderRow(name: String, expanded: Boolean, onClick: () -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -375,7 +375,7 @@ private fun CityHeaderRow(name: String, expanded: Boolean, onClick: () -> Unit) 
 }
 
 @Composable
-private fun ServerRow(item: ServerItem, onClick: () -> Unit, onInfoClick: () -> Unit) {
+internal fun ServerRow(item: ServerItem, onClick: () -> Unit, onInfoClick: () -> Unit) {
     Row(
         modifier = Modifier
             .fillMaxWidth()
@@ -443,7 +443,7 @@ private fun groupServersByCity(nodes: List<ServerItem>): Map<String, List<Server
  * Keys are prefixed by kind, which is what the "province-" scans rely on. "::" separates the
  * parts, so an area or city containing "::" could produce colliding keys.
  */
-private fun provinceKey(area: String) = "province-$area"
+internal fun provinceKey(area: String) = "province-$area"
 private fun cityKey(area: String, city: String) = "city-$area::$city"
 private fun nodeKey(area: String, city: String, nodeName: String) = "node-$area::$city::$nodeName"
 

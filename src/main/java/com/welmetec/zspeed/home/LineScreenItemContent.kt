@@ -17,9 +17,9 @@ class LineScreenItemContent(
     private val context: Context,
     private val onServerClick: (ServerItem) -> Unit,
     private val favorites: State<List<String>>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         itemScope: LazyItemScope,
         index: Int
     ) {
@@ -38,7 +38,7 @@ class LineScreenItemContent(
             original,
             onServerClick
         ) {
-            ServerClickAction(
+            ServerHistoryClickAction(
                 coroutineScope, onServerClick, original, context
             )
         }
@@ -50,7 +50,7 @@ class LineScreenItemContent(
             context,
             original
         ) {
-            ServerConnectAction(
+            ServerLaunchAction(
                 coroutineScope, context, original
             )
         }
@@ -58,7 +58,7 @@ class LineScreenItemContent(
         ServerRow(
             item = server,
             onClick = onClick,
-            onConnect = onConnect
+            onInfoClick = onConnect
         )
     }
 }

@@ -6,6 +6,6 @@ package com.welmetec.zspeed.home
 internal class ProvinceKey(
     private val key: (ProvinceServers) -> Any,
     private val items: List<ProvinceServers>,
-) : (Int) -> Any? {
-    override fun invoke(index: Int): Any? = key(items[index])
+) : (Int) -> Any {
+    override fun invoke(index: Int): Any = key(items[index])
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.MutableState
 /**
  * Scrolls the list to one index, then clears the manual target.
  */
-private suspend fun scrollToItem(
+internal suspend fun scrollToItem(
     rightListState: LazyListState,
     targetIdx: Int,
     manualScrollTarget: MutableState<String?>

@@ -1,6 +1,6 @@
 package com.welmetec.zspeed.home
 
-private class ServerClickAction(
+internal class ServerClickAction(
     private val onServerClick: (ServerItem) -> Unit,
     private val server: ServerItem
 ) : () -> Unit {

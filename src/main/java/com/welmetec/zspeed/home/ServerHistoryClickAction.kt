@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 /**
  * Records a server in history and reports the click.
  */
-private class ServerHistoryClickAction(
+internal class ServerHistoryClickAction(
     private val scope: CoroutineScope,
     private val onServerClick: (ServerItem) -> Unit,
     private val server: ServerItem,

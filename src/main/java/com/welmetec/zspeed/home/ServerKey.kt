@@ -6,6 +6,6 @@ package com.welmetec.zspeed.home
 internal class ServerKey(
     private val key: (ServerItem) -> Any,
     private val items: List<ServerItem>,
-) : (Int) -> Any? {
-    override fun invoke(index: Int): Any? = key(items[index])
+) : (Int) -> Any {
+    override fun invoke(index: Int): Any = key(items[index])
 }

@@ -13,6 +13,6 @@ internal class ServerLaunchAction(
     private val server: ServerItem,
 ) : () -> Unit {
     override fun invoke() {
-        scope.launch(block = ServerLaunchBlock(context, server))
+        scope.launch { toggleServerFavoriteList(context, server) }
     }
 }

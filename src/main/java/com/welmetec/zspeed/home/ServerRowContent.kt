@@ -29,23 +29,23 @@ internal fun LazyListScope.ServerRowContent(
     ) { index ->
         val item = items[index]
         // The displayed row carries the current favorite flag
-        val animatedItem = item.copy(isFavorite = favorites.value.contains(item.nodeName))
+        val animatedItem = item.copy(active = favorites.value.contains(item.nodeName))
 
         // Actions are remembered against the original item, so a favorite toggle alone does not
         // rebuild them.
         ServerRow(
             item = animatedItem,
-            onEdit = remember(onServerClick, item) {
+            onClick = remember(onServerClick, item) {
                 ServerClickAction(
                     onServerClick = onServerClick,
-                    item = item
+                    server = item
                 )
             },
-            onConnect = remember(scope, context, item) {
-                ServerConnectAction(
+            onInfoClick = remember(scope, context, item) {
+                ServerLaunchAction(
                     scope = scope,
                     context = context,
-                    item = item
+                    server = item
                 )
             },
         )

@@ -4,7 +4,7 @@ import android.content.Context
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-private class ToggleFavoriteAction(
+internal class ToggleFavoriteAction(
     private val scope: CoroutineScope,
     private val context: Context,
     private val server: ServerItem

@@ -3,7 +3,7 @@ package com.welmetec.zspeed.home
 import android.content.Context
 import com.welmetec.zspeed.util.LineStorage
 
-private suspend fun toggleServerFavoriteList(
+internal suspend fun toggleServerFavoriteList(
     context: Context,
     server: ServerItem
 ) {

@@ -114,13 +114,13 @@ fun ForgotPasswordScreen(
                 textAlign = TextAlign.Center
             )
             Spacer(modifier = Modifier.height(36.dp))
-            PhoneField("+86", value = phone.value, onValueChange = { phone.value = it })
+            PhoneField("+86", phone = phone.value, onPhoneChange = { phone.value = it })
             Spacer(modifier = Modifier.height(14.dp))
             CodeField(
-                value = code.value,
-                onValueChange = { code.value = it },
-                buttonText = if (countdown.value == 0) "发送验证码" else "${countdown.value}s",
-                onClick = {
+                code = code.value,
+                onCodeChange = { code.value = it },
+                sendText = if (countdown.value == 0) "发送验证码" else "${countdown.value}s",
+                onSend = {
                     if (!canSend) {
                         Toast.makeText(context, "请输入手机号码", Toast.LENGTH_SHORT).show()
                         return@CodeField
@@ -137,10 +137,10 @@ fun ForgotPasswordScreen(
             )
             Spacer(modifier = Modifier.height(14.dp))
             PasswordField(
-                value = password.value,
-                onValueChange = { password.value = it },
+                password = password.value,
+                onPasswordChange = { password.value = it },
                 visible = passwordVisible.value,
-                onToggle = { passwordVisible.value = !passwordVisible.value }
+                onToggleVisible = { passwordVisible.value = !passwordVisible.value }
             )
             Spacer(modifier = Modifier.height(28.dp))
             GradientButton(

@@ -351,7 +351,7 @@ fun LoginScreen(
 
             // Read straight from preferences on every recomposition of this screen, not held in
             // Compose state, so a change elsewhere shows only when this part recomposes.
-            if (ConsentPrefs.getOneTapLogin()) {
+            if (ConsentPrefs.oneTapLogin) {
                 Text(
                     "其他登录方式",
                     modifier = Modifier.fillMaxWidth(),
@@ -654,6 +654,62 @@ fun AgreementCenterDialog(
             ) {
                 AgreementCenterDialogContent(onClose, onOpenLink, onReject, onAgree)
             }
+        }
+    }
+}
+
+/**
+ * 协议确认弹窗内容：关闭、协议链接、不同意 / 同意并继续。
+ */
+@Composable
+private fun AgreementCenterDialogContent(
+    onClose: () -> Unit,
+    onOpenLink: (String) -> Unit,
+    onReject: () -> Unit,
+    onAgree: () -> Unit,
+) {
+    Column(Modifier.padding(20.dp), horizontalAlignment = Alignment.CenterHorizontally) {
+        Box(Modifier.fillMaxWidth()) {
+            Text(
+                "用户协议及隐私保护",
+                modifier = Modifier.align(Alignment.Center),
+                color = Color(0xFF2B2F36),
+                fontSize = 18.sp,
+                fontWeight = FontWeight.SemiBold,
+            )
+            Icon(
+                painter = painterResource(id = R.drawable.local_ic_close_24),
+                contentDescription = "关闭",
+                modifier = Modifier.align(Alignment.CenterEnd).size(20.dp).clickable { onClose() },
+                tint = Color(0xFF98A2B3)
+            )
+        }
+        Spacer(Modifier.height(14.dp))
+        val annotated = buildAnnotatedString {
+            append("请阅读并同意")
+            pushStringAnnotation("link", "tos")
+            withStyle(SpanStyle(color = Color(0xFF2A74FF))) { append("《用户服务协议》") }
+            pop()
+            append("和")
+            pushStringAnnotation("link", "privacy")
+            withStyle(SpanStyle(color = Color(0xFF2A74FF))) { append("《隐私政策》") }
+            pop()
+        }
+        ClickableText(
+            text = annotated,
+            style = LocalTextStyle.current.copy(color = Color(0xFF6B7280), fontSize = 14.sp),
+            onClick = { offset ->
+                annotated.getStringAnnotations("link", offset, offset).firstOrNull()?.let { onOpenLink(it.item) }
+            },
+        )
+        Spacer(Modifier.height(20.dp))
+        Row(horizontalArrangement = Arrangement.spacedBy(12.dp)) {
+            Box(
+                Modifier.weight(1f).height(44.dp).clip(RoundedCornerShape(22.dp))
+                    .background(Color(0xFFEDEDED)).clickable { onReject() },
+                contentAlignment = Alignment.Center
+            ) { Text("不同意", color = Color(0xFF9B9B9B), fontSize = 16.sp) }
+            GradientButton(text = "同意并继续", enabled = true, onClick = onAgree, modifier = Modifier.weight(1f).height(44.dp))
         }
     }
 }

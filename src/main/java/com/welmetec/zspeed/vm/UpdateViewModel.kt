@@ -39,7 +39,7 @@ class UpdateViewModel @Inject constructor(
             is ApiResult.Success -> {
                 info = r.data
                 _ui.value = _ui.value.copy(
-                    hasUpdate = r.data.versionCode > vc,
+                    available = r.data.versionCode > vc,
                     versionName = r.data.versionName,
                     changelog = r.data.changelog,
                     force = r.data.force
