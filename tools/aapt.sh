@@ -5,8 +5,9 @@
 # Args: repo root, app build dir.
 set -euo pipefail
 root=$1 target=$2
-# javac runs after Kotlin and Dagger reads Kotlin's classes: forget javac's state so it always recompiles
-rm -rf "$target/maven-status/maven-compiler-plugin/compile/java-compile"
+# javac runs after Kotlin and Dagger reads Kotlin's classes: forget the state of javac's runs (but R's)
+# so they always recompile
+find "$target/maven-status/maven-compiler-plugin/compile" -mindepth 1 -maxdepth 1 ! -name r -exec rm -rf {} + 2>/dev/null || true
 deps=$root/android-deps/target/android
 gen=$target/generated-sources/r ap=$target/resources.ap_
 # up to date: nothing newer than resources.ap_
