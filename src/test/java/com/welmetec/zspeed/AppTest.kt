@@ -68,6 +68,7 @@ abstract class AppTest(private val accepted: Boolean = true) {
     /** Signs in through the login screen with a password, the member made first. */
     fun login(phone: String = "13900000001", password: String = "abc12345") {
         backend.addMember(phone, password)
+        settle(500)
         click("我的")
         click("点击登录/注册")
         click("密码登录")
