@@ -1,5 +1,8 @@
 package com.welmetec.zspeed
 
+import com.uc.crashsdk.export.CrashApi
+import com.welmetec.zspeed.util.ConsentPrefs
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -11,5 +14,17 @@ class RelaunchTest : AppTest(accepted = true) {
         settle(500)
         assertFalse(shows("感谢您选择Z加速！"))
         assertTrue(shows("当前服务器"))
+    }
+
+    @Test
+    fun sdkSetupWaitsForConsent() {
+        val crashInfo = CrashApi.getInstance().customInfo
+        crashInfo.clear()
+        runBlocking { ConsentPrefs.setAccepted(app, false) }
+        app.onCreate()
+        assertFalse(crashInfo.containsKey("mCallNativeDefaultHandler"))
+        runBlocking { ConsentPrefs.setAccepted(app, true) }
+        app.onCreate()
+        assertTrue(crashInfo.getBoolean("mCallNativeDefaultHandler"))
     }
 }
