@@ -30,15 +30,15 @@ internal suspend fun flyVerifyLogin(
     // This cannot throw, because the failure case returned above.
     val vr = outcome.getOrThrow()
 
-    // Exchange the verification result with the backend
+    // Exchange the verification result with the backend; the loading ends with its answer
     launchApi(
         scope,
-        call = { oneTapLoginRequest(userVM, vr) },
+        call = { oneTapLoginRequest(userVM, vr).also { GlobalLoading.hide() } },
         onSuccess = { data ->
             if (data.code.isNullOrBlank()) {
                 // A blank or null code goes straight to Home. Otherwise SetPassword gets the code
                 // and mobile2, or an empty string when mobile2 is null.
-                nav.navigate(Route.Home.route)
+                nav.navigateSingleTopTo(Route.Home.route)
             } else {
                 nav.navigate(Route.SetPassword.path(data.mobile2 ?: "", data.code, true))
             }

@@ -101,7 +101,7 @@ import kotlinx.coroutines.launch
                                 token.token,
                                 token.opToken,
                                 token.operator
-                            )
+                            ).also { GlobalLoading.hide() }
                         },
                         onSuccess = {
                             if (!it.code.isNullOrBlank()) {

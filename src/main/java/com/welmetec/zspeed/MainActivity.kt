@@ -243,7 +243,7 @@ fun AppRoot(
         lineViewModel.refresh()
     }
     LaunchedEffect(token) {
-        if (token != null) userViewModel.refresh()
+        if (token != null) userViewModel.refresh() else userViewModel.userRepo.clearUser()
     }
     LaunchedEffect(userState.value?.id) {
         userState.value?.let { MobclickAgent.onProfileSignIn(it.id.toString()) }

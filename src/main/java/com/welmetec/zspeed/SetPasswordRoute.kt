@@ -24,7 +24,8 @@ class SetPasswordRoute(
                 launchApi(
                     scope,
                     call = {userVM.userRepo.register(phone, pwd, code, oneTapRegister)},
-                    onSuccess = { _ -> nav.popBackStack(route = Route.Login.route, inclusive = true) },
+                    // Back to where Login was opened; one-tap from Home opens this page without Login
+                    onSuccess = { _ -> if (!nav.popBackStack(route = Route.Login.route, inclusive = true)) nav.popBackStack() },
                     onError = {c,m -> Toast.makeText(context, m.toString(), Toast.LENGTH_SHORT).show() }
                 )
             })

@@ -150,6 +150,9 @@ class UserRepository(private val auth: AuthApi, private val userApi: UserApi,
         return result
     }
 
+    /** Forgets the user once the token is gone (a forced logout clears only the token). */
+    fun clearUser() { _user.value = null }
+
     suspend fun logoff():  ApiResult<Boolean> {
         val result = safeApiCall {
             auth.logoff()

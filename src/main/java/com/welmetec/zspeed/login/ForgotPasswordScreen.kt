@@ -153,8 +153,8 @@ fun ForgotPasswordScreen(
                         phone.value.length != 11 -> {
                             Toast.makeText(context, "请输入正确的手机号", Toast.LENGTH_SHORT).show()
                         }
-                        // The code must be exactly 4 characters long.
-                        code.value.length != 4 -> {
+                        // The code must be exactly 6 characters long, as the server sends it.
+                        code.value.length != 6 -> {
                             Toast.makeText(context, "请输入正确的验证码", Toast.LENGTH_SHORT).show()
                         }
                         // A password made only of whitespace is rejected. Otherwise, its length is

@@ -375,7 +375,7 @@ fun LoginScreen(
                     ) {
                         Image(
                             painter = painterResource(id = R.drawable.ic_yidonglogo),
-                            contentDescription = null,
+                            contentDescription = "一键登录",
                             modifier = Modifier.padding(2.dp)
                         )
                     }
