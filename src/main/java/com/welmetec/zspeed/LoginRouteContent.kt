@@ -39,7 +39,7 @@ import kotlinx.coroutines.launch
             fun loginRequest(account: String, password: String, rememberPassword: Boolean) {
                 launchApi(
                     scope,
-                    { userViewModel.userRepo.login(account, password, rememberPassword) },
+                    { loginRequest(userViewModel, account, password, rememberPassword) },
                     {
                         // Tell the previous screen where the login came from
                         nav.previousBackStackEntry?.savedStateHandle?.set(

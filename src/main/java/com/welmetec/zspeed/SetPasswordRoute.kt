@@ -24,8 +24,13 @@ class SetPasswordRoute(
                 launchApi(
                     scope,
                     call = {userVM.userRepo.register(phone, pwd, code, oneTapRegister)},
-                    // Back to where Login was opened; one-tap from Home opens this page without Login
-                    onSuccess = { _ -> if (!nav.popBackStack(route = Route.Login.route, inclusive = true)) nav.popBackStack() },
+                    // Back to where Login was opened (one-tap from Home opens this page without Login),
+                    // which learns the result as Login tells it
+                    onSuccess = { _ ->
+                        val returnTo = nav.previousBackStackEntry?.takeIf { it.destination.route == Route.Login.route }?.arguments?.getString("return_to")
+                        if (!nav.popBackStack(route = Route.Login.route, inclusive = true)) nav.popBackStack()
+                        if (returnTo != null) nav.currentBackStackEntry?.savedStateHandle?.set("login_result", if (returnTo == "home_connect") "home_connect" else "ok")
+                    },
                     onError = {c,m -> Toast.makeText(context, m.toString(), Toast.LENGTH_SHORT).show() }
                 )
             })

@@ -74,8 +74,9 @@ class LoginTest : AppTest() {
     }
 
     @Test
-    fun newPhoneRegistersThroughSetPassword() {
-        openLogin()
+    fun newPhoneFromHomeConnectRegistersThroughSetPassword() {
+        settle(500)
+        click("点击连接")
         type(0, phone)
         type(1, sendCode())
         click("登录")
@@ -83,7 +84,9 @@ class LoginTest : AppTest() {
         assertTrue(shows("设置密码"))
         type(0, "abc12345")
         click("注册并登录")
-        settle(500)
+        settle(800)
+        assertTrue(shows("您还不是会员，请先开通会员"))
+        click("我的")
         assertTrue(shows(phone))
         assertEquals("abc12345", backend.members.single { it.mobile == phone }.password)
         stored().let { (token, key) -> assertNotNull(token); assertEquals(token, key) }
