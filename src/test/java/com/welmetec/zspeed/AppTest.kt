@@ -42,6 +42,7 @@ abstract class AppTest(private val accepted: Boolean = true) {
             System.setProperty("zspeed.api.base", backend.baseUrl)
             HostSystem.idle = { compose.mainClock.advanceTimeBy(50); compose.waitForIdle() }
             HostSystem.vpn = null
+            HostSystem.vpnConsent = true
             ConsentPrefs.oneTapLogin = false
             ConsentPrefs.channel = "official"
             runBlocking {
@@ -52,7 +53,10 @@ abstract class AppTest(private val accepted: Boolean = true) {
             prepare()
         }
 
-        override fun after() = backend.stop()
+        override fun after() {
+            HostSystem.vpn?.destroy()
+            backend.stop()
+        }
     }).around(compose)
 
     /** Runs before the activity starts. */

@@ -37,7 +37,10 @@ class AppStart {
             println("[start] backend stand-in at ${backend.baseUrl}")
             HostSystem.idle = { compose.mainClock.advanceTimeBy(50); compose.waitForIdle() }
         }
-        override fun after() = backend.stop()
+        override fun after() {
+            HostSystem.vpn?.destroy()
+            backend.stop()
+        }
     }).around(compose)
 
     @Test

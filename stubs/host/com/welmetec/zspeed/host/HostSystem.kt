@@ -1,15 +1,17 @@
 // Stand-in for the parts of the Android system that Robolectric leaves to the host, and for a
 // person's eyes and fingers: it starts and stops the services the app asks for (as the system
-// would), lists them as running and points the app's native library dir at the tun2socks
+// would), answers the VPN consent dialog as the person chooses, lists them as running and points the app's native library dir at the tun2socks
 // stand-in; it reads the texts on screen, taps them and types into fields as real touches and
 // text input, and draws the screen. Used by the start and by the tests.
 package com.welmetec.zspeed.host
 
+import android.app.Activity
 import android.app.ActivityManager
 import android.content.ComponentName
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.net.VpnService
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
@@ -22,6 +24,8 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import androidx.compose.ui.text.AnnotatedString
 import androidx.compose.ui.text.TextLayoutResult
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import java.time.Duration
 import com.welmetec.zspeed.vpn.MyVpnService
 import java.io.File
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowVpnService
 
 object HostSystem {
     var vpn: ServiceController<MyVpnService>? = null
@@ -39,6 +44,18 @@ object HostSystem {
     /** The repo's stubs/tun2socks, found from the module dir or the repo root. */
     val tun2socksDir: File = listOf("stubs/tun2socks", "../stubs/tun2socks").map { File(it).absoluteFile }
         .first { File(it, "libtun2socks.so").exists() }
+
+    /** Whether the person agrees in the system's VPN consent dialog; agreeing is remembered, as the system does. */
+    var vpnConsent = true
+
+    /** Answers the VPN consent dialog (VpnService.prepare's intent) the app has opened, if any. */
+    private fun answerVpnConsent() {
+        val activity = ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).firstOrNull() ?: return
+        val asked = shadowOf(activity).peekNextStartedActivityForResult()?.takeIf { it.intent === VpnService.prepare(activity) } ?: return
+        shadowOf(activity).nextStartedActivityForResult
+        if (vpnConsent) ShadowVpnService.setPrepareResult(null)
+        shadowOf(activity).receiveResult(asked.intent, if (vpnConsent) Activity.RESULT_OK else Activity.RESULT_CANCELED, null)
+    }
 
     /** Carries out the service starts and stops the app has asked for since the last call. */
     fun runServices() {
@@ -76,6 +93,7 @@ object HostSystem {
             Thread.sleep(50)
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             idle()
+            answerVpnConsent()
             runServices()
             left -= 50
         } while (left > 0)

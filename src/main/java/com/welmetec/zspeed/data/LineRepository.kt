@@ -113,11 +113,12 @@ class LineRepository(private val api: LinesApi) {
                         println("Heartbeat failed: ${resp.msg}")
                     } else {
                         println("Heartbeat OK")
-                        // An invalid device disconnects and skips the usingOnline update, but the
-                        // loop keeps polling.
+                        // An invalid device disconnects and skips the usingOnline update. The
+                        // message goes first: the disconnect leads to stop(), which would cancel
+                        // an emit still waiting for its collector.
                         if (resp.data != null && !resp.data.valid) {
-                            disconnect()
                             _event.emit("断开连接")
+                            disconnect()
                             return@runCatching
                         }
                         _state.update { it.copy(usingOnline = resp.data?.usingOnline.orZero()) }

@@ -387,7 +387,7 @@ internal fun ServerRow(item: ServerItem, onClick: () -> Unit, onInfoClick: () ->
         // onClick.
         Icon(
             painter = painterResource(R.mipmap.ic_unbox),
-            contentDescription = null,
+            contentDescription = if (item.active) "取消收藏" else "加入收藏",
             modifier = Modifier
                 .size(18.dp)
                 .clickable { onInfoClick() },
@@ -516,12 +516,10 @@ private fun scrollToMatchCityOrNode(
                 if (matchedNode != null) {
                     expandedMap[cityKey(p.area, cityName)] = true
                     onProvinceMatch(p.area)
-                    val nodeKeyStr = nodeKey(p.area, cityName, matchedNode.nodeName)
-                    // Node keys are in rightListKeys only if that city was already expanded when
-                    // the list was built. Otherwise idx is -1 and no scroll starts, although the
-                    // city still expands.
-                    val idx = rightListKeys.indexOf(nodeKeyStr)
-                    if (idx >= 0) scope.launch { rightListState.animateScrollToItem(idx) }
+                    // The node's row follows its city header, whether or not the city was
+                    // expanded when rightListKeys was built.
+                    val idx = rightListKeys.indexOf(cityKey(p.area, cityName)) + 1 + items.indexOf(matchedNode)
+                    scope.launch { rightListState.animateScrollToItem(idx) }
                     return
                 }
             }
