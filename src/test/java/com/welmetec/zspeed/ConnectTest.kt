@@ -21,6 +21,12 @@ class ConnectTest : AppTest() {
     private fun member() = backend.members.first()
     private fun grant() = synchronized(backend) { member().endTime = System.currentTimeMillis() + 86_400_000 }
 
+    /** Home, with the real-name prompt put off as a person would. */
+    private fun home() {
+        click("加速")
+        click("稍后再说")
+    }
+
     private fun connect() {
         click("点击连接")
         settle(1000)
@@ -30,7 +36,7 @@ class ConnectTest : AppTest() {
     fun refusedWithoutMembershipThenConnectsAndDisconnects() {
         settle(500)
         login()
-        click("加速")
+        home()
         connect()
         check("您还不是会员，请先开通会员")
         click("确定")
@@ -67,6 +73,7 @@ class ConnectTest : AppTest() {
         click("登录")
         click("同意并继续")
         settle(1500)
+        click("稍后再说")
         check("断开连接")
         assertNotNull(HostSystem.vpn)
         click("断开连接")
@@ -77,7 +84,7 @@ class ConnectTest : AppTest() {
         settle(500)
         login()
         grant()
-        click("加速")
+        home()
         HostSystem.vpnConsent = false
         connect()
         assertEquals("用户未授权，无法建立 VPN", toast())
@@ -90,7 +97,7 @@ class ConnectTest : AppTest() {
         settle(500)
         login()
         grant()
-        click("加速")
+        home()
         connect()
         check("断开连接")
         synchronized(backend) { backend.tokens.clear() }

@@ -21,6 +21,7 @@ class LinesTest : AppTest() {
         login()
         synchronized(backend) { backend.members.first().endTime = System.currentTimeMillis() + 86_400_000 }
         click("加速")
+        click("稍后再说")
         click("当前服务器")
         click("深圳市")
         click("深圳市#2")
