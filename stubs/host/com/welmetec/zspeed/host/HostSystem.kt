@@ -1,8 +1,9 @@
 // Stand-in for the parts of the Android system that Robolectric leaves to the host, and for a
 // person's eyes and fingers: it starts and stops the services the app asks for (as the system
-// would), answers the VPN consent dialog as the person chooses, lists them as running and points the app's native library dir at the tun2socks
-// stand-in; it reads the texts on screen, taps them and types into fields as real touches and
-// text input, and draws the screen. Used by the start and by the tests.
+// would), lists them as running, answers the VPN consent dialog as the person chooses and points
+// the app's native library dir at the tun2socks stand-in; it reads the texts on screen, taps them
+// and types into fields as real touches and text input, and draws the screen. Used by the start
+// and by the tests.
 package com.welmetec.zspeed.host
 
 import android.app.Activity
