@@ -25,10 +25,11 @@ class PayHelperNew {
      */
 
     fun WexPay(data: WxPayMode?, context: Context) {
-        // The API is created and registered only once per instance. Later calls reuse it.
+        // The API is created and registered only once per instance, with the order's app id. Later
+        // calls reuse it.
         if (msgApi == null) {
             msgApi = WXAPIFactory.createWXAPI(context, null)
-            msgApi?.registerApp("YOUR_WX_APP_ID") //Many people get error here,check your appid!!
+            msgApi?.registerApp(data?.appId)
         }
         val req = PayReq()
         // Returns early with a toast when WeChat is absent. In that case, and when data is null,
