@@ -24,14 +24,15 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 
 class PurchaseTest : AppTest() {
-    private fun install(pkg: String) =
-        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = pkg })
-
     @Test
     fun planAndDevicesSetTotalLoggedOutLogsInQrOrderRefreshesUser() {
         settle(500)
         click("会员")
         assertTrue(shows("¥168.00 确认协议并开通"))
+        click("《会员协议》")
+        assertEquals("用户服务协议", screen().first())
+        compose.activity.onBackPressedDispatcher.onBackPressed()
+        settle()
         click("季卡")
         click("+")
         assertTrue(shows("¥99.80 确认协议并开通"))
@@ -59,6 +60,7 @@ class PurchaseTest : AppTest() {
         click("购买记录")
         settle(500)
         assertTrue(shows("季卡 x2") && shows("已支付") && shows("订单号：${order.id}"))
+        assertTrue(screen().any { Regex("下单时间：\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d").matches(it) })
     }
 
     @Test
@@ -76,7 +78,7 @@ class PurchaseTest : AppTest() {
         assertTrue(shows("请用支付宝扫码支付"))
         click("关闭")
         ConsentPrefs.channel = "official"
-        install("com.eg.android.AlipayGphone")
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = "com.eg.android.AlipayGphone" })
         installWeChat()
         click("确认协议并开通")
         settle(1000)
