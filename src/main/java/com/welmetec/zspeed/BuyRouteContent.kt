@@ -91,7 +91,7 @@ class BuyRouteContent(
 
                         // On the oppo and huawei channels a notice is shown first; paying continues from it.
                         if (ConsentPrefs.channel=="oppo"||ConsentPrefs.channel=="huawei"){
-                            // Payment runs only from this dialog's click callback.
+                            // Payment runs from this dialog's dismiss callback, when the notice is closed.
                             dialogVM.showError("仅支持加速境内、无翻墙功能。",onDismiss =  {
                                 doAction()
                             })

@@ -57,7 +57,7 @@ class AppStart {
             when (verb) {
                 "click" -> HostSystem.click(rest)
                 "type" -> rest.split(" ", limit = 2).let { (n, text) -> HostSystem.type(n.toInt(), sms(text)) }
-                "back" -> activity.onBackPressedDispatcher.onBackPressed()
+                "back" -> HostSystem.back()
                 "wait" -> HostSystem.settle(rest.toLong())
                 "screenshot" -> HostSystem.screenshot(File("target/screens/$rest.png"))
                 else -> error("unknown step: $step")
