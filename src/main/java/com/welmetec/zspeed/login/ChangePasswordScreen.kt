@@ -67,7 +67,7 @@ fun ChangePasswordScreen(
                 Icon(
                     imageVector = Icons.AutoMirrored.Outlined.ArrowBack,
                     contentDescription = "返回",
-                    tint = Color.White
+                    tint = Color(0xFF333333)
                 )
             }
             Spacer(modifier = Modifier.height(24.dp))
