@@ -11,8 +11,6 @@ package com.welmetec.zspeed.host
 import android.Manifest
 import android.content.Context
 import android.telephony.TelephonyManager
-import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -100,11 +98,8 @@ class AppStart {
             println("[opens] " + listOfNotNull(it.action ?: it.component?.flattenToShortString(), it.type, it.data).joinToString(" "))
         }
         if (activity.isFinishing) return println("[screen $n] activity finished")
-        val pages = HostSystem.rootViews().flatMap { webViews(it) }.map { "[web] " + shadowOf(it).lastLoadedUrl }
+        val pages = HostSystem.rootViews().flatMap { HostSystem.find(it, WebView::class.java) }.map { "[web] " + shadowOf(it).lastLoadedUrl }
         println("[screen $n] " + (HostSystem.texts() + pages).joinToString(" | "))
         HostSystem.screenshot(File("target/screens/%02d-%s.png".format(n, label)))
     }
-
-    private fun webViews(v: View): List<WebView> =
-        if (v is WebView) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { webViews(g.getChildAt(it)) } }.orEmpty()
 }

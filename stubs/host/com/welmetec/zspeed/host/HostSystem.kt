@@ -103,10 +103,12 @@ object HostSystem {
 
     /** The semantics roots of every window on screen, each with the window view that owns it. */
     fun roots(): List<Pair<View, SemanticsNode>> = rootViews().flatMap { window ->
-        fun find(v: View): List<ViewRootForTest> =
-            if (v is ViewRootForTest) listOf(v) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { find(g.getChildAt(it)) } }.orEmpty()
-        find(window).map { window to it.semanticsOwner.unmergedRootSemanticsNode }
+        find(window, ViewRootForTest::class.java).map { window to it.semanticsOwner.unmergedRootSemanticsNode }
     }
+
+    /** The views of [type] under [v], [v] itself first; none below one that is. */
+    fun <T> find(v: View, type: Class<T>): List<T> =
+        if (type.isInstance(v)) listOf(type.cast(v)) else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { find(g.getChildAt(it), type) } }.orEmpty()
 
     private fun SemanticsNode.all(): List<SemanticsNode> = listOf(this) + children.flatMap { it.all() }
 
