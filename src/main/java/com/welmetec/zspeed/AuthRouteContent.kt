@@ -30,11 +30,10 @@ fun AnimatedContentScope.AuthRouteContent(
     nav: NavHostController,
     entry: NavBackStackEntry,
 ) {
-    // Only the step survives recreation via rememberSaveable; the cert id and image URL use plain
-    // remember and come back null, so a restored QrCode or Success step no longer has them.
+    // The step, cert id and image URL all survive recreation, so a restored QrCode step keeps them.
     var authStep by rememberSaveable { mutableStateOf(AuthStep.Identity) }
-    var certIdState by remember { mutableStateOf<String?>(null) }
-    var authImgUrl by remember { mutableStateOf<String?>(null) }
+    var certIdState by rememberSaveable { mutableStateOf<String?>(null) }
+    var authImgUrl by rememberSaveable { mutableStateOf<String?>(null) }
 
     val startFaceCheck: () -> Unit = remember(scope, userVM, context) {
         {

@@ -3,9 +3,18 @@ package com.welmetec.zspeed
 import androidx.lifecycle.ViewModelProvider
 import com.welmetec.zspeed.host.HostSystem
 import com.welmetec.zspeed.stub.backend.Device
+import com.welmetec.zspeed.data.LineRepository
+import com.welmetec.zspeed.network.ApiResp
+import com.welmetec.zspeed.network.LinesApi
 import com.welmetec.zspeed.util.buildSocksConfig
+import com.welmetec.zspeed.util.connectVpn
 import com.welmetec.zspeed.vm.LineViewModel
+import com.welmetec.zspeed.vpn.MyVpnService
 import java.io.File
+import java.lang.reflect.Proxy
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import libv2ray.CoreController
 import libv2ray.Libv2ray
 import org.json.JSONObject
@@ -55,6 +64,13 @@ class ConnectTest : AppTest() {
         assertEquals("m${member().id} ${device.password}", node.getJSONArray("users").getJSONObject(0).run { getString("user") + " " + getString("pass") })
         assertTrue(CoreController.running)
         assertTrue(File(HostSystem.tun2socksDir, "libtun2socks.so.args").readLines().last().contains("--socks-server-addr 127.0.0.1:10808"))
+        // A second connect while connected replaces the tunnel rather than leaving the old one running.
+        val (tun, process) = MyVpnService.tunFd!! to MyVpnService.tunProcess!!
+        ViewModelProvider(compose.activity)[LineViewModel::class.java].connect(backend.devices.keys.first(), "上海市#1")
+        settle(1000)
+        assertTrue(process.waitFor(5, TimeUnit.SECONDS))
+        assertFalse(tun.fileDescriptor.valid())
+        assertTrue(MyVpnService.tunProcess!!.isAlive)
         click("断开连接")
         check("点击连接")
         assertNull(HostSystem.vpn)
@@ -90,6 +106,19 @@ class ConnectTest : AppTest() {
         assertEquals("用户未授权，无法建立 VPN", toast())
         check("点击连接")
         assertNull(HostSystem.vpn)
+        // Called without a launcher, it starts no service while consent is missing.
+        connectVpn(app, "127.0.0.1", 1080)
+        settle()
+        assertNull(HostSystem.vpn)
+    }
+
+    @Test
+    fun nodeReplyWithoutDataEndsTheConnect() = runBlocking {
+        val api = Proxy.newProxyInstance(LinesApi::class.java.classLoader, arrayOf(LinesApi::class.java)) { _, _, _ -> ApiResp(0, null, "") } as LinesApi
+        val repo = LineRepository(api)
+        repo.connect("mac", "北京市#1")
+        assertFalse(repo.state.value.isConnecting)
+        assertEquals(false, repo.connectEvent.first())
     }
 
     @Test

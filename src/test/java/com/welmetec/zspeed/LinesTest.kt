@@ -55,6 +55,19 @@ class LinesTest : AppTest() {
     }
 
     @Test
+    fun provinceTapAfterCityCollapsedScrollsToItsHeader() {
+        synchronized(backend) { repeat(12) { backend.areas.add(1, Area("省$it", listOf(Node("城$it#1")))) } }
+        settle(500)
+        click("当前服务器")
+        click("北京市")
+        click("北京市")
+        click("省11")
+        settle(1000)
+        check("城11")
+        check("北京市", false)
+    }
+
+    @Test
     fun iconTogglesFavouriteListedInItsTab() {
         settle(500)
         click("当前服务器")

@@ -3,6 +3,7 @@ package com.welmetec.zspeed
 import com.welmetec.zspeed.di.AppModule
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
+import okhttp3.logging.HttpLoggingInterceptor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
@@ -40,6 +41,8 @@ class LoginTest : AppTest() {
         val (token, key) = stored()
         assertTrue(backend.tokens.containsKey(token))
         assertEquals(token, key)
+        // This release build logs no request or response bodies, which carry codes and tokens.
+        assertEquals(HttpLoggingInterceptor.Level.NONE, AppModule.provideLogging().level)
     }
 
     @Test

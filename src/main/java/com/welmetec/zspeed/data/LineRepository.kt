@@ -61,8 +61,8 @@ class LineRepository(private val api: LinesApi) {
     }
 
     suspend fun connect(macName: String, nodeName: String) {
-        // Calls made while a connect is in flight return at once; isConnecting is cleared only by
-        // a successful reply that carries data, or by disconnect.
+        // Calls made while a connect is in flight return at once; isConnecting is cleared by a
+        // successful reply that carries data, or by disconnect.
         if (_state.value.isConnecting) return
         _state.update {
             it.copy(isConnecting = true, message = null)
@@ -87,7 +87,7 @@ class LineRepository(private val api: LinesApi) {
                 )
                 _state.update { it.copy(isConnecting = false, isConnected = true) }
                 _connectEvent.emit(true)
-            }
+            } ?: disconnect()
         }.onFailure { e ->
             disconnect()
             _state.update { it.copy(message = e.message) }

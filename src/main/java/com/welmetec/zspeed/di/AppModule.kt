@@ -6,6 +6,7 @@ import androidx.datastore.preferences.preferencesDataStore
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.stringPreferencesKey
 
+import com.welmetec.zspeed.BuildConfig
 import com.welmetec.zspeed.data.LineRepository
 import com.welmetec.zspeed.data.UpdateRepository
 import com.welmetec.zspeed.data.UserRepository
@@ -149,7 +150,8 @@ object AppModule {
     @Provides @Singleton
     fun provideLogging(): HttpLoggingInterceptor {
         val logging = HttpLoggingInterceptor()
-        logging.level = HttpLoggingInterceptor.Level.BODY
+        // Bodies (passwords, issued tokens) are logged in debug builds only.
+        logging.level = if (BuildConfig.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
         // BODY level logs every header, so the bearer token would be printed without this.
         logging.redactHeader("Authorization")
         return logging

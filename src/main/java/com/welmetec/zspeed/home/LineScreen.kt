@@ -102,9 +102,9 @@ fun LineScreen(
     val expanded = remember { mutableStateMapOf<String, Boolean>() }
 
     // This list has to mirror, index for index, the items the right LazyColumn emits, because its
-    // indices are passed straight to animateScrollToItem. It is rebuilt when the set of
-    // expanded-map keys changes, so it follows a city the first time it gets an entry in the map.
-    val rightListKeys = remember(displayProvinces, selectedTab, expanded.keys.toSet()) {
+    // indices are passed straight to animateScrollToItem. It is rebuilt when any city is expanded
+    // or collapsed.
+    val rightListKeys = remember(displayProvinces, selectedTab, expanded.toMap()) {
         buildRightKeyList(displayProvinces, selectedTab, expanded)
     }
 
@@ -170,13 +170,16 @@ fun LineScreen(
                             selectedProvince = p.area
                             manualScrollTarget = p.area
                             scope.launch {
-                                // 查找该省份在右侧列表中的位置
-                                val index = rightListKeys.indexOfFirst { it == provinceKey(p.area) }
-                                if (index >= 0) rightListState.animateScrollToItem(index)
-                                // This is cleared only after the animation finishes, so the
-                                // scroll-follow effect does not flicker the highlight through the
-                                // provinces passed on the way.
-                                manualScrollTarget = null
+                                try {
+                                    // 查找该省份在右侧列表中的位置
+                                    val index = rightListKeys.indexOfFirst { it == provinceKey(p.area) }
+                                    if (index >= 0) rightListState.animateScrollToItem(index)
+                                } finally {
+                                    // This is cleared only after the animation ends, finished or
+                                    // cut short by a drag, so the scroll-follow effect does not
+                                    // flicker the highlight through the provinces passed on the way.
+                                    manualScrollTarget = null
+                                }
                             }
                         }
                     )

@@ -49,15 +49,15 @@ internal fun LazyListScope.ProvinceItemContent(
                     // overriding this choice.
                     manualScrollTarget.value = null
                     scope.launch {
-                        // Falls back to the area name when rightKeys is shorter than the province
-                        // list.
-                        val key = rightKeys.getOrNull(index) ?: servers.area
-                        // Only visible items are searched; if the group is off screen, the sidebar
-                        // index is used, which assumes both lists share the same order.
+                        // The right list holds headers and server rows, so the province's header
+                        // is found by its key, not by the sidebar index.
+                        val key = provinceKey(servers.area)
+                        // Visible items are searched first; if the header is off screen, its place
+                        // in rightKeys is used.
                         val groupIndex = rightListState.layoutInfo.visibleItemsInfo.find {
                             it.key == key
-                        }?.index ?: index
-                        rightListState.animateScrollToItem(groupIndex)
+                        }?.index ?: rightKeys.indexOf(key)
+                        if (groupIndex >= 0) rightListState.animateScrollToItem(groupIndex)
                     }
                 }
                 .padding(vertical = 12.dp),

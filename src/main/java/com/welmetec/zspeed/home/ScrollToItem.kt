@@ -2,6 +2,7 @@ package com.welmetec.zspeed.home
 
 import androidx.compose.foundation.lazy.LazyListState
 import androidx.compose.runtime.MutableState
+import kotlinx.coroutines.CancellationException
 
 /**
  * Scrolls the list to one index, then clears the manual target.
@@ -11,13 +12,18 @@ internal suspend fun scrollToItem(
     targetIdx: Int,
     manualScrollTarget: MutableState<String?>
 ) {
-    // Fall back to an instant jump if the animated scroll fails
+    // Fall back to an instant jump if the animated scroll fails, but not when it is cancelled (a
+    // drag or the caller's scope), which stands.
     try {
-        rightListState.animateScrollToItem(targetIdx)
-    } catch (_: Throwable) {
-        rightListState.scrollToItem(targetIdx)
+        try {
+            rightListState.animateScrollToItem(targetIdx)
+        } catch (e: CancellationException) {
+            throw e
+        } catch (_: Throwable) {
+            rightListState.scrollToItem(targetIdx)
+        }
+    } finally {
+        // Cleared however the scroll ends, so the manual target stays set for the whole scroll.
+        manualScrollTarget.value = null
     }
-    // Cleared after either scroll path finishes, so the manual target stays set for the whole
-    // scroll.
-    manualScrollTarget.value = null
 }

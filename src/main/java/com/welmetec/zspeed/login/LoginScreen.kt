@@ -131,9 +131,11 @@ fun LoginScreen(
     }
 
     val areaCode = "+86"
-    // Sending needs both an idle countdown and 11 digits. PhoneField caps input at 11, so this
-    // means exactly 11.
-    val canSend = countdown.value == 0 && phone.value.length >= 11
+    // Set while a send waits for its answer, so a second tap sends no second code.
+    val sending = remember { mutableStateOf(false) }
+    // Sending needs an idle countdown, no send pending and 11 digits. PhoneField caps input at 11,
+    // so this means exactly 11.
+    val canSend = countdown.value == 0 && !sending.value && phone.value.length >= 11
 
     Box(
         modifier = Modifier
@@ -201,12 +203,15 @@ fun LoginScreen(
                     sendText = tip,
                     onSend = {
                         if (!canSend) {
-                            Toast.makeText(context, "请输入手机号码", Toast.LENGTH_SHORT).show()
+                            // A running countdown or a pending send ignores the tap.
+                            if (phone.value.length < 11) Toast.makeText(context, "请输入手机号码", Toast.LENGTH_SHORT).show()
                         } else {
+                            sending.value = true
                             // The callback may run after this click handler returns. An ERR result
                             // leaves both the flag and the deadline untouched, so no countdown
                             // starts and sending stays possible.
                             onSendCode(phone.value) { isReg ->
+                                sending.value = false
                                 if (isReg != LoginAction.ERR.code) {
                                     registeredFlag.intValue = isReg
                                     // A 60 second lock on resending, measured from when the

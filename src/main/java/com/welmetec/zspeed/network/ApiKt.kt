@@ -1,5 +1,6 @@
 package com.welmetec.zspeed.network
 
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
@@ -12,8 +13,10 @@ suspend fun <T> safeApiCall(call: suspend () -> ApiResp<T>): ApiResult<T> {
         } else {
             ApiResult.Error(resp.code, resp.msg ?: "请求失败")
         }
+    } catch (e: CancellationException) {
+        throw e
     } catch (e: Exception) {
-        // Exceptions, including cancellation, become code -1 with their own message or a fallback.
+        // Other exceptions become code -1 with their own message or a fallback.
         ApiResult.Error(-1, e.message ?: "网络异常，请稍后重试")
     }
 }
@@ -30,6 +33,8 @@ fun <T> launchApi(
                 is ApiResult.Success -> onSuccess(result.data)
                 is ApiResult.Error -> onError(result.code, result.msg)
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Errors thrown inside the callbacks also land here, reported as code -1.
             onError(-1, "网络错误，请稍后重试")

@@ -22,9 +22,10 @@ fun connectVpn(
 ) {
     // 检查系统 VPN 授权
     val prepareIntent = VpnService.prepare(context)
-    // After asking for consent this returns without starting the service; call again once granted.
-    if (prepareIntent != null && launcher != null) {
-        launcher.launch(prepareIntent)
+    // Without consent the service is not started: consent is asked for when there is a launcher,
+    // and this is called again once it is granted.
+    if (prepareIntent != null) {
+        launcher?.launch(prepareIntent)
         return
     }
 

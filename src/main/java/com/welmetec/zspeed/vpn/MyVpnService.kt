@@ -50,6 +50,11 @@ class MyVpnService : VpnService() {
             .setSession("ComposeVPN")
             .addAddress("10.0.0.2", 32)
             .addRoute("0.0.0.0", 0)
+        // A new start command replaces the running tunnel: its tun2socks, descriptor and core go
+        // first.
+        tunProcess?.destroy()
+        tunFd?.close()
+        stopCore()
         try {
             // Excludes this app from the tunnel so the core's own traffic to the proxy doesn't
             // loop back into the tun. Failure is ignored and routing continues without the
@@ -79,6 +84,9 @@ class MyVpnService : VpnService() {
             "--loglevel", "notice",
         ).redirectErrorStream(true)
             .start()
+        // Its log is read off and dropped, so a full pipe never blocks tun2socks.
+        val output = tunProcess?.inputStream
+        CoroutineScope(Dispatchers.IO).launch { runCatching { output?.bufferedReader()?.forEachLine { } } }
 
         sendFd(socketPath)
 

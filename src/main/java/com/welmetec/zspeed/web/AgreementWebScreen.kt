@@ -91,14 +91,13 @@ fun AgreementWebScreen(type: String, onBack: () -> Unit) {
                 }
             },
             modifier = Modifier.fillMaxSize(),
-            onRelease = { webView = null }
+            onRelease = { it.destroy(); webView = null }
         )
     }
 
-    // Enabled state is read only when this composable recomposes; WebView navigation does not
-    // trigger recomposition, so after following an in-page link the system back may still close
-    // the screen instead of going back in history.
-    BackHandler(enabled = webView?.canGoBack() == true) {
-        webView?.goBack()
+    // System back does what the top-bar button does; the history is read at the press, since
+    // WebView navigation does not recompose this screen.
+    BackHandler {
+        if (webView?.canGoBack() == true) webView?.goBack() else onBack()
     }
 }
