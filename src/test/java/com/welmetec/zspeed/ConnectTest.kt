@@ -1,11 +1,11 @@
 package com.welmetec.zspeed
 
 import androidx.lifecycle.ViewModelProvider
-import com.welmetec.zspeed.host.HostSystem
-import com.welmetec.zspeed.stub.backend.Device
 import com.welmetec.zspeed.data.LineRepository
+import com.welmetec.zspeed.host.HostSystem
 import com.welmetec.zspeed.network.ApiResp
 import com.welmetec.zspeed.network.LinesApi
+import com.welmetec.zspeed.stub.backend.Device
 import com.welmetec.zspeed.util.buildSocksConfig
 import com.welmetec.zspeed.util.connectVpn
 import com.welmetec.zspeed.vm.LineViewModel
