@@ -8,10 +8,10 @@ import com.welmetec.zspeed.profile.AboutScreen
 
 class AboutRoute(private val nav: NavHostController) {
     @Composable
-    operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    operator fun AnimatedContentScope.invoke(entry: NavBackStackEntry) {
 
         AboutScreen(
-            version = "20251128",
+            version = BuildConfig.VERSION_CODE.toString(),
             onBack = { nav.popBackStack() },
             onOpenTerms = { nav.navigate(Route.AgreementWeb.path("tos")) },
             onOpenPrivacy = { nav.navigate(Route.AgreementWeb.path("privacy")) }

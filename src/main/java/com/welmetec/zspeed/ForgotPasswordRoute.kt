@@ -7,6 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
 import com.welmetec.zspeed.login.ForgotPasswordScreen
+import com.welmetec.zspeed.login.LoginAction
 import com.welmetec.zspeed.network.launchApi
 import com.welmetec.zspeed.vm.UserViewModel
 import kotlinx.coroutines.CoroutineScope
@@ -18,7 +19,7 @@ class ForgotPasswordRoute(
     private val context: Context
 ) {
     @Composable
-    operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    operator fun AnimatedContentScope.invoke(entry: NavBackStackEntry) {
 
         ForgotPasswordScreen(
             onBack = { nav.popBackStack() },
@@ -27,9 +28,9 @@ class ForgotPasswordRoute(
                     scope,
                     call = { SendResetCodeRequest(userVM, phone)() },
                     onSuccess = { result: Int -> done(result) },
-                    onError = { it, msg ->
+                    onError = { _, msg ->
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
-                        done(-1)
+                        done(LoginAction.ERR.code)
                     }
                 )
             },
@@ -41,7 +42,7 @@ class ForgotPasswordRoute(
                         Toast.makeText(context, "重置成功", Toast.LENGTH_SHORT).show()
                         nav.popBackStack()
                     },
-                    onError = { it, msg -> Toast.makeText(context, msg, Toast.LENGTH_SHORT).show() }
+                    onError = { _, msg -> Toast.makeText(context, msg, Toast.LENGTH_SHORT).show() }
 
                 )
             }

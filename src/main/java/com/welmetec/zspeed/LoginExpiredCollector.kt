@@ -19,7 +19,6 @@ class LoginExpiredCollector(
                 inclusive = true
             }
         }
-        // 0 is Toast.LENGTH_SHORT.
-        Toast.makeText(context, "登录失效，请重新登录", 0).show()
+        Toast.makeText(context, "登录失效，请重新登录", Toast.LENGTH_SHORT).show()
     }
 }

@@ -6,6 +6,7 @@ import androidx.compose.animation.AnimatedContentScope
 import androidx.compose.runtime.Composable
 import androidx.navigation.NavBackStackEntry
 import androidx.navigation.NavHostController
+import com.welmetec.zspeed.login.LoginAction
 import com.welmetec.zspeed.login.LoginScreen
 import com.welmetec.zspeed.network.launchApi
 import com.welmetec.zspeed.util.AppCheckUtils
@@ -36,10 +37,10 @@ import kotlinx.coroutines.launch
             val returnTo = entry.arguments?.getString("return_to") ?: ""
 
 
-            fun loginRequest(account: String, password: String, rememberPassword: Boolean) {
+            fun loginRequest(account: String, password: String, isPasswordLogin: Boolean) {
                 launchApi(
                     scope,
-                    { loginRequest(userViewModel, account, password, rememberPassword) },
+                    { loginRequest(userViewModel, account, password, isPasswordLogin) },
                     {
                         // Tell the previous screen where the login came from
                         nav.previousBackStackEntry?.savedStateHandle?.set(
@@ -70,7 +71,7 @@ import kotlinx.coroutines.launch
                     },
                     onError = { _, msg ->
                         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show()
-                        getCode(-1)
+                        getCode(LoginAction.ERR.code)
                     }
                 )
             }
@@ -139,8 +140,8 @@ import kotlinx.coroutines.launch
 
             LoginScreen(
                 nav,
-                { account, password, rememberPassword ->
-                    loginRequest(account, password, rememberPassword)
+                { account, password, isPasswordLogin ->
+                    loginRequest(account, password, isPasswordLogin)
                 },
                 { nav.popBackStack() },
                 onOtpSend,

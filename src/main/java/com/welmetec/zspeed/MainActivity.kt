@@ -238,7 +238,7 @@ fun AppRoot(
     LaunchedEffect(Unit) {
         // 读本地历史：上次连接的线路作为当前线路
         LineStorage.historyFlow(context).first().firstOrNull()?.let { lineViewModel.setCurrent(ServerItem(it)) }
-        updateViewModel.check(ConsentPrefs.channel, 20251128)
+        updateViewModel.check(ConsentPrefs.channel, BuildConfig.VERSION_CODE)
         orderViewModel.loadCombo()
         lineViewModel.refresh()
     }

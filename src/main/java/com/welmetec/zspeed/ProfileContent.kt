@@ -44,16 +44,16 @@ class ProfileContent(
         val onMenuClick: (String) -> Unit = remember(nav, updateVM, context, dialogVM) {
                 { it: String ->
                     when (it) {
-                        "实名认证" -> nav.navigate(com.welmetec.zspeed.Route.Auth.route)
+                        "实名认证" -> nav.navigate(Route.Auth.route)
                         "使用帮助" -> nav.navigate(
-                            com.welmetec.zspeed.Route.AgreementWeb.path(
+                            Route.AgreementWeb.path(
                                 "help"
                             )
                         )
 
-                        "关于我们" -> nav.navigate(com.welmetec.zspeed.Route.About.route)
-                        "设备管理" -> nav.navigate(com.welmetec.zspeed.Route.DeviceStatsCard.route)
-                        "购买记录" -> nav.navigate(com.welmetec.zspeed.Route.OrderHistory.route)
+                        "关于我们" -> nav.navigate(Route.About.route)
+                        "设备管理" -> nav.navigate(Route.DeviceStatsCard.route)
+                        "购买记录" -> nav.navigate(Route.OrderHistory.route)
                         "联系客服" -> if (updateVM.getInfo()?.weComEnable ?: true) {
                             if (AppCheckUtils.isWxInstalled(context)) {
                                 PayHelperNew.getInstance().openWeCom(
@@ -97,12 +97,12 @@ class ProfileContent(
         // Logged-out users go to login with "profile" as the path argument.
         if (userState.value != null) {
             // Profile info opens only while the line is disconnected; otherwise a short toast
-            // (duration 0) is shown.
-            if (!lineState.value.isConnected) nav.navigate(com.welmetec.zspeed.Route.ProfileInfo.route) else Toast.makeText(
+            // is shown.
+            if (!lineState.value.isConnected) nav.navigate(Route.ProfileInfo.route) else Toast.makeText(
                 context,
                 "请断开连接后选择",
-                0
+                Toast.LENGTH_SHORT
             ).show()
-        } else nav.navigate(com.welmetec.zspeed.Route.Login.path("profile"))
+        } else nav.navigate(Route.Login.path("profile"))
     }
 }

@@ -110,17 +110,17 @@ fun HomeScreen(
 ) {
     val userVal = userVM.userRepo.user.collectAsState()
     val screenHeightDp = LocalConfiguration.current.screenHeightDp.dp
-    val parent = userVal.value
-    val hasUser = parent != null
+    val user = userVal.value
+    val hasUser = user != null
 
-    val purchased = parent?.online.orZero()
+    val purchased = user?.online.orZero()
     // The initial value is computed once at first composition; later changes come only from the
-    // LaunchedEffect above.
-    val expireAt = remember { mutableStateOf(formatRemainingTime(parent?.endTime.orZero())) }
-    val endTime = parent?.endTime.orZero()
+    // LaunchedEffect below.
+    val expireAt = remember { mutableStateOf(formatRemainingTime(user?.endTime.orZero())) }
+    val endTime = user?.endTime.orZero()
 
     // Keyed on endTime so a renewed membership restarts the loop at once. The loop reads
-    // userVal.value rather than parent so each minute tick uses the latest user, not the value
+    // userVal.value rather than user so each minute tick uses the latest user, not the value
     // captured at launch.
     LaunchedEffect(endTime) {
         while (true) {
@@ -132,7 +132,7 @@ fun HomeScreen(
     }
 
     val showRealname = rememberSaveable { mutableStateOf(false) }
-    LaunchedEffect(parent?.certStatus) {
+    LaunchedEffect(user?.certStatus) {
         // The dialog appears whenever a user is loaded whose certStatus is anything but 1,
         // including after a certStatus change. It stays hidden while there is no user.
         showRealname.value = userVal.value != null && userVal.value!!.certStatus != 1
@@ -160,7 +160,7 @@ fun HomeScreen(
     Box(
         Modifier
             .fillMaxSize()
-            .background(Color(0xFFF9F9F9))
+            .background(baseBg)
     ) {
         Image(
             painter = painterResource(id = if (screenHeightDp > 700.dp) R.drawable.banner2 else R.drawable.banner),

@@ -10,6 +10,7 @@ import android.util.Log
 import android.widget.Toast
 import com.alipay.sdk.app.PayTask
 import com.welmetec.zspeed.network.WxPayMode
+import com.tencent.mm.opensdk.constants.Build
 import com.tencent.mm.opensdk.modelbiz.WXOpenCustomerServiceChat
 import com.tencent.mm.opensdk.modelpay.PayReq
 import com.tencent.mm.opensdk.openapi.IWXAPI
@@ -34,8 +35,8 @@ class PayHelperNew {
         val req = PayReq()
         // Returns early with a toast when WeChat is absent. In that case, and when data is null,
         // no request is sent.
-        val b = msgApi?.isWXAppInstalled!!
-        if (!b) {
+        val installed = msgApi?.isWXAppInstalled!!
+        if (!installed) {
             Toast.makeText(context, "手机中没有安装微信客户端!", Toast.LENGTH_SHORT).show()
             return
         }
@@ -63,7 +64,7 @@ class PayHelperNew {
     fun openWeCom(appId: String, corpId: String, url: String, context: Context) {
         val api = WXAPIFactory.createWXAPI(context, appId)
         // 判断版本是否支持
-        if (api.wxAppSupportAPI >= 671090490) {
+        if (api.wxAppSupportAPI >= Build.SUPPORT_OPEN_CUSTOMER_SERVICE_CHAT) {
             val request = WXOpenCustomerServiceChat.Req()
             request.corpId = corpId
             // url对应分流链接
