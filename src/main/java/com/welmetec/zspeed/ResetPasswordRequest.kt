@@ -10,9 +10,7 @@ class ResetPasswordRequest(
     private val code:String,
 ) {
     suspend operator fun invoke(): ApiResult<Boolean> {
-        val userRepo = userVM. userRepo
-
-            return userRepo.reset(phone, newPwd, code)
+        return userVM.userRepo.reset(phone, newPwd, code)
 
 
     }

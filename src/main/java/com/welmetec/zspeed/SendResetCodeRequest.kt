@@ -10,10 +10,8 @@ class SendResetCodeRequest(
 ) {
     suspend operator fun invoke(): ApiResult<Int> {
 
-            val userRepo = userVM. userRepo
-            val subPhone = phone.substring(0, 6)
-            val sign = subPhone.md5()
-            return userRepo.verifyAndSend(phone, sign, "user-sms-reset-password")
+            val sign = phone.substring(0, 6).md5()
+            return userVM.userRepo.verifyAndSend(phone, sign, "user-sms-reset-password")
 
     }
 }

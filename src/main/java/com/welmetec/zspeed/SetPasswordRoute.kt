@@ -31,7 +31,7 @@ class SetPasswordRoute(
                         if (!nav.popBackStack(route = Route.Login.route, inclusive = true)) nav.popBackStack()
                         if (returnTo != null) nav.currentBackStackEntry?.savedStateHandle?.set("login_result", if (returnTo == "home_connect") "home_connect" else "ok")
                     },
-                    onError = {c,m -> Toast.makeText(context, m.toString(), Toast.LENGTH_SHORT).show() }
+                    onError = { _, msg -> Toast.makeText(context, msg, Toast.LENGTH_SHORT).show() }
                 )
             })
     }

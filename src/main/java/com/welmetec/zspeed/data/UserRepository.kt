@@ -100,17 +100,15 @@ class UserRepository(private val auth: AuthApi, private val userApi: UserApi,
     }
 
     suspend fun reset(phone: String, password: String, code: String):  ApiResult<Boolean> {
-        val result = safeApiCall { auth.reset(
+        return safeApiCall { auth.reset(
             RestPasswordReq(phone, password, code)
         ) }
-        return result
     }
 
     suspend fun changePwd(oldPassword: String, password: String):  ApiResult<Boolean> {
-        val result = safeApiCall { auth.changePwd(
+        return safeApiCall { auth.changePwd(
             ChangePasswordReq(oldPassword, password)
         ) }
-        return result
     }
 
     suspend fun cert(name: String, no: String): ApiResult<CertData> = safeApiCall {
@@ -124,10 +122,9 @@ class UserRepository(private val auth: AuthApi, private val userApi: UserApi,
         if(DeviceUtils.isSimulator()) auth.certCheck(CertCheckReq(certifyId)) else auth.certCheckInApp(CertCheckReq(certifyId)) }
 
     suspend fun verifyAndSend(phone: String, validate: String, scene: String = "user-sms-login"):  ApiResult<Int> {
-        val result = safeApiCall { auth.verifyAndSend(
+        return safeApiCall { auth.verifyAndSend(
             SendCodeReq(phone, validate, scene)
         ) }
-        return result
     }
 
     suspend fun login(account: String, pwd: String, isPasswordLogin: Boolean):  ApiResult<LoginData> {

@@ -136,7 +136,7 @@ object AppModule {
             // so every request through this client gets them.
             val resp = chain.proceed(req)
             // The server requests a forced logout with the "exit" response header
-            val exit = resp.header("exit", null)
+            val exit = resp.header("exit")
             if (exit == "1") {
                 // intercept runs on an OkHttp thread and is not suspending, so the logout is
                 // launched rather than awaited and the response is returned before the token is
@@ -161,12 +161,11 @@ object AppModule {
     fun provideOkHttp(authInterceptor: AuthInterceptor, logging: HttpLoggingInterceptor): OkHttpClient {
         // The auth interceptor is added first, so the logging interceptor sees the headers it
         // added.
-        val client = OkHttpClient.Builder()
+        return OkHttpClient.Builder()
             .addInterceptor(authInterceptor)
             .addInterceptor(logging)
             .retryOnConnectionFailure(true)
             .build()
-        return client
     }
 
     @Provides @Singleton

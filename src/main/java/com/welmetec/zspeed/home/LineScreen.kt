@@ -403,7 +403,6 @@ internal fun ServerRow(item: ServerItem, onClick: () -> Unit, onInfoClick: () ->
             color = Color.Black,
             fontSize = 16.sp
         )
-        val statusText = item.status
         // Any status text outside the three known values is shown in grey.
         val statusColor = when (item.status) {
             "一般" -> Color(0xFFEB3B3B)
@@ -411,7 +410,7 @@ internal fun ServerRow(item: ServerItem, onClick: () -> Unit, onInfoClick: () ->
             "良好" -> Color(0xFFFF8C00)
             else -> Color.Gray
         }
-        Text(text = statusText, color = statusColor, fontSize = 14.sp)
+        Text(text = item.status, color = statusColor, fontSize = 14.sp)
     }
 }
 
@@ -476,7 +475,7 @@ private fun buildRightKeyList(
             keys += provinceKey(p.area)
             for (n in p.son) {
                 // Outside tab 0 there is no city part, so this has the form "node-area::name". It
-                // must match the branch at 479.
+                // must match the keys built in scrollToMatchCityOrNode.
                 keys += "node-${p.area}::${n.nodeName}"
             }
         }

@@ -208,6 +208,6 @@ fun SetPasswordScreenPreview() {
     // The preview only prints the submitted password and does nothing when back is pressed.
     SetPasswordScreen(
         onBack = {},
-        onSubmit = { pwd -> println("模拟注册并登录: phone=${"13800138000"}, code=${"123456"}, pwd=$pwd")}
+        onSubmit = { pwd -> println("模拟注册并登录: phone=13800138000, code=123456, pwd=$pwd")}
     )
 }

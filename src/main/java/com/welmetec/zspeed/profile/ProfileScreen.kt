@@ -35,12 +35,12 @@ import com.welmetec.zspeed.R
 import com.welmetec.zspeed.baseBg
 
 /**
- * flag is accepted but not read anywhere in this screen.
+ * isCertified is accepted but not read anywhere in this screen.
  */
 @Composable
 fun ProfileScreen(
     isLoggedIn: Boolean,
-    flag: Boolean,
+    isCertified: Boolean,
     nickname: String? = null,
     memberText: String? = null,
     onLoginClick: () -> Unit = {},
@@ -88,7 +88,7 @@ fun ProfileScreen(
                 // The logged-in layout needs both the flag and a non-null nickname; a logged-in
                 // user with a null nickname falls through to the login prompt, and the whole row
                 // still calls onLoginClick whatever the state.
-                if (isLoggedIn == true && nickname != null) {
+                if (isLoggedIn && nickname != null) {
                     Column {
                         // 昵称
                         Text(
@@ -143,11 +143,11 @@ fun ProfileScreen(
                     ProfileMenuItem(
                         R.mipmap.device_icon,
                         "设备管理",
-                        enabled = isLoggedIn == true
+                        enabled = isLoggedIn
                     ) { onItemClick("设备管理") }
                     ProfileMenuItem(
                         R.mipmap.cart_icon, "购买记录",
-                        enabled = isLoggedIn == true
+                        enabled = isLoggedIn
                     ) { onItemClick("购买记录") }
                     ProfileMenuItem(
                         R.mipmap.guest_icon,

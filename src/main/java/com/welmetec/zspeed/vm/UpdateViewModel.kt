@@ -25,12 +25,12 @@ class UpdateViewModel @Inject constructor(
     private val _ui = MutableStateFlow(UpdateUiState())
     val ui: StateFlow<UpdateUiState> = _ui
 
-    private var info: com.welmetec.zspeed.network.UpdateInfo? = null
+    private var info: UpdateInfo? = null
     private var fileName = ""
 
     fun getInfo() = info
 
-    fun setInfo(info: com.welmetec.zspeed.network.UpdateInfo?) {
+    fun setInfo(info: UpdateInfo?) {
         this.info = info
     }
 
@@ -54,9 +54,7 @@ class UpdateViewModel @Inject constructor(
         fileName = "update-${i.versionCode}.apk"
         val id = downloader.enqueue(i.apkUrl, fileName)
         _ui.update { it.copy(phase = UpdateUiState.Phase.Downloading, total = i.sizeBytes) }
-        val downloadJob = downloader.observeProgress(id)
-        downloadJob.collect { p ->
-            val (soFar, total) = p
+        downloader.observeProgress(id).collect { (soFar, total) ->
             _ui.update {
                 it.copy(
                     downloaded = soFar,
