@@ -40,7 +40,7 @@ class AppRootHomeEntry(
     private val deviceId: MutableState<String>
 ) {
     @Composable
-    operator fun invoke(scope2: AnimatedContentScope, entry: NavBackStackEntry) {
+    operator fun invoke(contentScope: AnimatedContentScope, entry: NavBackStackEntry) {
         UpdateDialog(
             updateState.value,
             { updateVM.download() },

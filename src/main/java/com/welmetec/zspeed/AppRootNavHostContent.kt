@@ -126,7 +126,7 @@ internal class AppRootNavHostContent(
                 exitTransition = { ExitTransition.None },
                 content = { ProfileContent(userState, lineState, nav, context, updateVM, dialogVM)(this, it) }
             )
-            // mService may be null here; AuthContent receives it as given.
+            // mService may be null here; AuthRouteContent receives it as given.
             composable(route = Route.Auth.route, content = { AuthRouteContent(scope, userVM, context, mService, nav, it) })
             composable(route = Route.OrderHistory.route, content = { OrderHistoryRouteContent(orderVM, nav, ordersState, it) })
             composable(

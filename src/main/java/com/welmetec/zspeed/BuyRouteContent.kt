@@ -54,26 +54,25 @@ class BuyRouteContent(
                     val isLogined = userState.value != null
                     if (isLogined) nav.navigate(Route.ProfileInfo.route) else nav.navigate(Route.Login.path("shop"))
                 },
-                onConfirm = { plan, goodId, method, total ->
+                onConfirm = { plan, deviceCount, method, tabIndex ->
                     val isLogined = userState.value != null
                     if (!isLogined) nav.navigate(Route.Login.path("shop")) else {
                         // Kept as a lambda so the same payment step can run directly or later from
                         // the notice dialog.
                         val doAction = {
-                            val isWechat = method == PayMethod.WECHAT && !AppCheckUtils.isWxInstalled(context)
-                            val isAlipay = method == PayMethod.ALIPAY && !AppCheckUtils.isAliPayInstalled(context)
-                            launchApi(scope, { createPayOrder(orderVM, plan, goodId, method, isAlipay || isWechat, total) },
+                            val wechatMissing = method == PayMethod.WECHAT && !AppCheckUtils.isWxInstalled(context)
+                            val alipayMissing = method == PayMethod.ALIPAY && !AppCheckUtils.isAliPayInstalled(context)
+                            launchApi(scope, { createPayOrder(orderVM, plan, deviceCount, method, alipayMissing || wechatMissing, tabIndex) },
                                 onSuccess = {
-                                    if (method == PayMethod.ALIPAY && !isAlipay) {
-                                        // The app SDK is used only when the app is installed,
-                                        // because isAlipay is true when it is missing. The
+                                    if (method == PayMethod.ALIPAY && !alipayMissing) {
+                                        // The app SDK is used only when the app is installed. The
                                         // listener is registered right after the call.
                                         PayHelperNew.getInstance()?.AliPay(activity, it.result.orEmpty())
                                         PayHelperNew.getInstance()?.setIPayListener(EmptyPayListener())
                                     }
-                                    else if (method == PayMethod.WECHAT && !isWechat) {
-                                        // Same rule for WeChat: isWechat is true only when the app
-                                        // is missing, and payAction is told about it.
+                                    else if (method == PayMethod.WECHAT && !wechatMissing) {
+                                        // Same rule for WeChat, and payAction is told when the app
+                                        // is missing.
                                         PayHelperNew.getInstance()?.WexPay(it.wxpay, activity)
                                     }
                                     else {

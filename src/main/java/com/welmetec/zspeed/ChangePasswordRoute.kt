@@ -18,7 +18,7 @@ class ChangePasswordRoute(
     private val context: Context
 ) {
     @Composable
-    operator fun AnimatedContentScope.invoke(it: NavBackStackEntry) {
+    operator fun AnimatedContentScope.invoke(entry: NavBackStackEntry) {
 
         ChangePasswordScreen(
             onBack = { nav.popBackStack() },
@@ -34,7 +34,7 @@ class ChangePasswordRoute(
                         Toast.makeText(context, "修改成功", Toast.LENGTH_SHORT).show()
                         nav.popBackStack()
                     },
-                    onError = { it, msg -> Toast.makeText(context, msg, Toast.LENGTH_SHORT).show() })
+                    onError = { _, msg -> Toast.makeText(context, msg, Toast.LENGTH_SHORT).show() })
             })
     }
 }

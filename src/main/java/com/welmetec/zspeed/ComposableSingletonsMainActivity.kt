@@ -8,14 +8,14 @@ import androidx.compose.runtime.Composable
  * Shared composable lambdas holding the fixed button labels, so each label is one instance instead
  * of being rebuilt on every call.
  */
-object ComposableSingletonsMainActivityKt {
-    internal val `lambda-1`: @Composable (RowScope.() -> Unit) = {
+object ComposableSingletonsMainActivity {
+    internal val installNowLabel: @Composable (RowScope.() -> Unit) = {
         Text(text = "立即安装")
     }
-    internal val `lambda-2`: @Composable (RowScope.() -> Unit) = {
+    internal val downloadUpdateLabel: @Composable (RowScope.() -> Unit) = {
         Text(text = "下载更新")
     }
-    internal val `lambda-3`: @Composable (RowScope.() -> Unit) = {
+    internal val laterLabel: @Composable (RowScope.() -> Unit) = {
         Text(text = "稍后")
     }
 }

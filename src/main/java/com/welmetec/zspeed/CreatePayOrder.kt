@@ -12,15 +12,15 @@ import com.welmetec.zspeed.network.CreateOrderResponse
 suspend fun createPayOrder(
     orderVM: OrderViewModel,
     plan: VipPlan,
-    coinCount: Int,
-    payFilterResult: PayMethod,
-    isSelect: Boolean,
+    deviceCount: Int,
+    payMethod: PayMethod,
+    qr: Boolean,
     renew: Int
 ): ApiResult<CreateOrderResponse> =
     orderVM.createCoinOrder(
         comboId = plan.id,
-        num = coinCount.toLong(),
-        channel = payFilterResult.tag,
-        qr = isSelect,
+        num = deviceCount.toLong(),
+        channel = payMethod.tag,
+        qr = qr,
         hasRenew = ((renew + 1) % 2).toString()
     )

@@ -9,8 +9,8 @@ import com.welmetec.zspeed.vm.UserViewModel
  */
 internal suspend fun loginRequest(
     userVM: UserViewModel,
-    u: String,
-    p: String,
+    account: String,
+    pwd: String,
     isPasswordLogin: Boolean,
 ): ApiResult<LoginData> =
-    userVM.userRepo.login(u, p, isPasswordLogin)
+    userVM.userRepo.login(account, pwd, isPasswordLogin)

@@ -15,14 +15,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * Selection, device count and the stepper flag are held as caller-owned MutableState, so changes
+ * Selection, device count and the tab index are held as caller-owned MutableState, so changes
  * here are seen by the caller and recompose it.
  */
 class BuyScreenTopRoundedContent(
     private val plans: List<VipPlan>,
     private val selectedPlan: MutableState<Long>,
     private val count: MutableState<Int>,
-    private val selected: MutableState<Int>
+    private val tabIndex: MutableState<Int>
 ) {
 
     @Composable
@@ -48,7 +48,7 @@ class BuyScreenTopRoundedContent(
         }
         Spacer(modifier = Modifier.height(16.dp))
         // The stepper writes its new value straight back into the shared count state and receives
-        // the current selected value as its third argument.
-        DeviceStepper(count.value, { count.value = it }, selected.value)
+        // the current tab index as its third argument.
+        DeviceStepper(count.value, { count.value = it }, tabIndex.value)
     }
 }

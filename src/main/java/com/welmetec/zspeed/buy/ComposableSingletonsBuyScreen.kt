@@ -14,13 +14,13 @@ import androidx.compose.ui.graphics.Color
  */
 object ComposableSingletonsBuyScreen {
     // Icon contents of the decrease/increase CircleButtons
-    internal object BuyScreenKt {
+    internal object StepperIcons {
 
         /**
          * Minus icon for the decrease button; white tint assumes a dark button background. The
          * content description is the accessibility label read aloud.
          */
-        internal val lambda_1: @Composable BoxScope.() -> Unit = {
+        internal val minusIcon: @Composable BoxScope.() -> Unit = {
             Icon(
                 imageVector = Icons.Outlined.Remove,
                 contentDescription = "减少",
@@ -31,7 +31,7 @@ object ComposableSingletonsBuyScreen {
         /**
          * Plus icon for the increase button, styled to match the decrease icon.
          */
-        internal val lambda_2: @Composable BoxScope.() -> Unit = {
+        internal val plusIcon: @Composable BoxScope.() -> Unit = {
             Icon(
                 imageVector = Icons.Outlined.Add,
                 contentDescription = "增加",

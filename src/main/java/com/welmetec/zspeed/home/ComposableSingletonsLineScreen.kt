@@ -12,10 +12,10 @@ import androidx.compose.ui.graphics.Color
  * Holds one shared composable lambda so the icon content is created once and reused. The key
  * identifies the lambda and tracked is false.
  */
-object ComposableSingletonsLineScreenKt {
+object ComposableSingletonsLineScreen {
   // Back-arrow icon shown by the line screen
   @Suppress("UNCHECKED_CAST")
-  internal var lambda_1: Function2<Composer, Int, Unit> = composableLambdaInstance(
+  internal var backIcon: Function2<Composer, Int, Unit> = composableLambdaInstance(
       key = 1825324188, tracked = false, block = @Composable {
     // The content description is the accessibility label read for the back icon; the tint is a
     // fixed opaque color.

@@ -43,14 +43,14 @@ class LineScreenItemContent(
             )
         }
 
-        // onServerClick is not a key here, so a new handler leaves the existing connect action in
+        // onServerClick is not a key here, so a new handler leaves the existing favorite action in
         // place.
-        val onConnect = remember(
+        val onToggleFavorite = remember(
             coroutineScope,
             context,
             original
         ) {
-            ServerLaunchAction(
+            ToggleFavoriteListAction(
                 coroutineScope, context, original
             )
         }
@@ -58,7 +58,7 @@ class LineScreenItemContent(
         ServerRow(
             item = server,
             onClick = onClick,
-            onInfoClick = onConnect
+            onInfoClick = onToggleFavorite
         )
     }
 }

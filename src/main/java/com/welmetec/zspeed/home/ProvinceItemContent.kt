@@ -32,26 +32,26 @@ internal fun LazyListScope.ProvinceItemContent(
     items(
         count = items.size,
         key = ProvinceKey(key = { it.area }, items = items),
-        contentType = ProvinceContentType(contentType = ProvinceDefaultKey, items = items),
+        contentType = ProvinceContentType(contentType = ProvinceDefaultContentType, items = items),
     ) { index ->
 
-        val servers = items[index]
+        val province = items[index]
         // Selection is by area name, not index, so it survives reordering of the list.
-        val selected = servers.area == selectedProvince.value
+        val selected = province.area == selectedProvince.value
 
         Box(
             modifier = Modifier
                 .fillMaxWidth()
                 .background(if (selected) Color.White else Color.Transparent)
                 .clickable {
-                    selectedProvince.value = servers.area
+                    selectedProvince.value = province.area
                     // Clearing the manual target before scrolling stops a pending target from
                     // overriding this choice.
                     manualScrollTarget.value = null
                     scope.launch {
                         // The right list holds headers and server rows, so the province's header
                         // is found by its key, not by the sidebar index.
-                        val key = provinceKey(servers.area)
+                        val key = provinceKey(province.area)
                         // Visible items are searched first; if the header is off screen, its place
                         // in rightKeys is used.
                         val groupIndex = rightListState.layoutInfo.visibleItemsInfo.find {
@@ -64,7 +64,7 @@ internal fun LazyListScope.ProvinceItemContent(
             contentAlignment = Alignment.Center
         ) {
             Text(
-                servers.area,
+                province.area,
                 fontSize = 14.sp,
                 color = if (selected) Color(0xFF3D7BFF) else Color(0xFF666666),
                 fontWeight = if (selected) FontWeight.Bold else FontWeight.Normal

@@ -3,6 +3,6 @@ package com.welmetec.zspeed.home
 /**
  * Content-type selector that returns null for every item, so all groups share one type.
  */
-internal object RightDefaultKey : (Any?) -> Any? {
+internal object RightDefaultContentType : (Any?) -> Any? {
     override fun invoke(item: Any?): Any? = null
 }

@@ -24,17 +24,17 @@ internal fun LazyListScope.ServerRowContent(
         ),
         contentType = ServerContentType(
             items = items,
-            contentType = ServerDefaultKey
+            contentType = ServerDefaultContentType
         ),
     ) { index ->
         val item = items[index]
         // The displayed row carries the current favorite flag
-        val animatedItem = item.copy(active = favorites.value.contains(item.nodeName))
+        val displayedItem = item.copy(active = favorites.value.contains(item.nodeName))
 
         // Actions are remembered against the original item, so a favorite toggle alone does not
         // rebuild them.
         ServerRow(
-            item = animatedItem,
+            item = displayedItem,
             onClick = remember(onServerClick, item) {
                 ServerClickAction(
                     onServerClick = onServerClick,
@@ -42,7 +42,7 @@ internal fun LazyListScope.ServerRowContent(
                 )
             },
             onInfoClick = remember(scope, context, item) {
-                ServerLaunchAction(
+                ToggleFavoriteListAction(
                     scope = scope,
                     context = context,
                     server = item

@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 /**
  * Launcher wrapped as a no-arg action; each call starts a new coroutine in the given scope.
  */
-internal class ServerLaunchAction(
+internal class ToggleFavoriteListAction(
     private val scope: CoroutineScope,
     private val context: Context,
     private val server: ServerItem,

@@ -79,7 +79,7 @@ fun LoginScreen(
     onCancel: () -> Unit,
     onSendCode: (phone: String, callback: (Int) -> Unit) -> Unit,
     onOpenAgreement: (String) -> Unit,
-    OneTapLogin: () -> Unit,
+    onOneTapLogin: () -> Unit,
     onCustomerService: () -> Unit,
 ) {
     val context = LocalContext.current
@@ -210,10 +210,10 @@ fun LoginScreen(
                             // The callback may run after this click handler returns. An ERR result
                             // leaves both the flag and the deadline untouched, so no countdown
                             // starts and sending stays possible.
-                            onSendCode(phone.value) { isReg ->
+                            onSendCode(phone.value) { action ->
                                 sending.value = false
-                                if (isReg != LoginAction.ERR.code) {
-                                    registeredFlag.intValue = isReg
+                                if (action != LoginAction.ERR.code) {
+                                    registeredFlag.intValue = action
                                     // A 60 second lock on resending, measured from when the
                                     // callback reports success rather than from the tap.
                                     countdownDeadline.value = System.currentTimeMillis() + 60_000L
@@ -371,7 +371,7 @@ fun LoginScreen(
                     verticalAlignment = Alignment.Top,
                 ) {
                     Surface(
-                        onClick = { OneTapLogin() },
+                        onClick = { onOneTapLogin() },
                         modifier = Modifier.size(46.dp),
                         shape = CircleShape,
                         color = Color.White,

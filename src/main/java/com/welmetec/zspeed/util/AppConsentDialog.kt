@@ -116,7 +116,7 @@ fun AppConsentDialog(onAgree: () -> Unit, onDisagree: () -> Unit, onOpenAgreemen
 
                 // Derived from LocalTextStyle so fields not overridden here still come from the
                 // surrounding theme.
-                val linkStyle = LocalTextStyle.current.copy(
+                val textStyle = LocalTextStyle.current.copy(
                     color = Color(0xFF5E5E5E), fontSize = 14.sp, textAlign = TextAlign.Start, lineHeight = 20.sp
                 )
                 // The clicked character offset is looked up with start == end == offset, which
@@ -124,7 +124,7 @@ fun AppConsentDialog(onAgree: () -> Unit, onDisagree: () -> Unit, onOpenAgreemen
                 // finds nothing and does nothing.
                 ClickableText(
                     text = annotatedText,
-                    style = linkStyle,
+                    style = textStyle,
                     modifier = Modifier.fillMaxWidth().padding(bottom = 18.dp),
                     onClick = { offset ->
                         val ann = annotatedText.getStringAnnotations(tag = "link", start = offset, end = offset)

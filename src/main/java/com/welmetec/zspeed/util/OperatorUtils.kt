@@ -4,8 +4,8 @@ import android.content.Context
 import android.net.ConnectivityManager
 import android.telephony.TelephonyManager
 
-fun hasSim(activity: Context): Boolean =
-    (activity.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).simState ==
+fun hasSim(context: Context): Boolean =
+    (context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).simState ==
             TelephonyManager.SIM_STATE_READY
 
 /**
