@@ -163,7 +163,7 @@ fun HomeScreen(
             .background(baseBg)
     ) {
         Image(
-            painter = painterResource(id = if (screenHeightDp > 700.dp) R.drawable.banner2 else R.drawable.banner),
+            painter = painterResource(id = if (isTallPhone) R.drawable.banner2 else R.drawable.banner),
             contentDescription = "加速",
             modifier = Modifier
                 .fillMaxWidth()

@@ -15,13 +15,11 @@ internal suspend fun scrollToItem(
     // Fall back to an instant jump if the animated scroll fails, but not when it is cancelled (a
     // drag or the caller's scope), which stands.
     try {
-        try {
-            rightListState.animateScrollToItem(targetIdx)
-        } catch (e: CancellationException) {
-            throw e
-        } catch (_: Throwable) {
-            rightListState.scrollToItem(targetIdx)
-        }
+        rightListState.animateScrollToItem(targetIdx)
+    } catch (e: CancellationException) {
+        throw e
+    } catch (_: Throwable) {
+        rightListState.scrollToItem(targetIdx)
     } finally {
         // Cleared however the scroll ends, so the manual target stays set for the whole scroll.
         manualScrollTarget.value = null

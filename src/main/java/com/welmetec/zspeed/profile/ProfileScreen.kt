@@ -85,7 +85,7 @@ fun ProfileScreen(
                 )
 
                 Spacer(Modifier.width(16.dp))
-                // The logged-in layout needs both the flag and a non-null nickname; a logged-in
+                // The logged-in layout needs both isLoggedIn and a non-null nickname; a logged-in
                 // user with a null nickname falls through to the login prompt, and the whole row
                 // still calls onLoginClick whatever the state.
                 if (isLoggedIn && nickname != null) {
